@@ -1,0 +1,19 @@
+package de.evdaro.copta_analysis.model.fta;
+
+import uppaal.Automaton;
+
+public class FtaFactory {
+	
+	/**
+	 * Each call returns a separate new FtaNetwork instance.
+	 */
+	public FtaNetwork create(Automaton automaton){
+		
+		FtaNetwork network = new FtaNetwork();
+		
+		
+		
+		return network;
+	}
+
+}
