@@ -35,10 +35,20 @@ import model.zonegraph.ZoneGraph;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Builds a zone graph of HZones, zones that carry a history. Successors reached over INTERNAL
+ * transitions are explored but not added as nodes; the next visible edge starts at the zone before
+ * the INTERNAL step. Once an equivalent visited ancestor has been hit twice along a path, edges
+ * point back to it instead of creating zones. Afterwards, behavior of the bezugsAutomat zone graph
+ * not covered by the built edges is added.
+ */
 public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
 
     private static final Logger logger = LoggerFactory.getLogger(TauZoneHistoryGraphFactory.class);
 
+    /**
+     * Clock name to index: a copy of clocks plus the extra clock χ.
+     */
     private BiMap<String, Integer> hClocks;
     private Map<Integer, Integer> hClockToK;
     /**
@@ -70,6 +80,9 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
     
     @Override
     public ZoneGraph<HZone> create(Automaton automaton,ArrayList<Pair<Pair<Transition, Pair<Location, Location>>,Pair<Location, Location>>> list, Automaton bezugsAutomat) {
+    	// Must run before initClocks(automaton) below. It overwrites hClocks, hClockToK and
+    	// previousZoneInRelationToTransition, which are then rebuilt for automaton. It also fills
+    	// edgeToTransitionRelationBezug, which the second phase reads.
     	ZoneGraph<HZone> bezugsZoneGraph = createZoneGraphOfBezugsAutomat(bezugsAutomat);
 
     	
@@ -203,6 +216,8 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                 // Inconsistent DBMs mean the transition cannot fire from this zone, so nothing is
                 // created and nothing is queued.
                 if (dbm.consistent()) {
+                    // Normalizes with the per-clock constants in clockToK before zones are
+                    // compared by DBM equality in gethZones.
                     dbm.normK(clockToK);
 
                     computed = new HZone(transition.getTarget().getName().toString(), dbm, hClocks, currentZone, resets, guard, currentInvariant, invariantOfTarget, previousTau);
@@ -341,6 +356,10 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
         Transition transitionZoneGraph;
         
         if(bezugsZoneGraph.getEdges().size()!=0) {
+        // Each bezug edge is compared with the first built edge whose source has the same first
+        // state part, the same history size, and the same channel and sync type. If that edge and
+        // its related edges cover the bezug target's χ intervals, nothing is added. With no such
+        // edge, the behavior is added.
         for(Edge edgeBezugsZoneGraph: bezugsZoneGraph.getEdges()) {
 
         	boolean addTransition=true;
@@ -419,6 +438,8 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                     
                     ClockResetSet resetsSpecial = extractResets(transitionBezugsZoneGraph);
                     
+                    // Guard and both invariants come from the bezug transition and its locations,
+                    // not from automaton.
                     DBM dbmSpecial=calculateNewDBM(currentZone,guardSpecial,invariantOfTargetSpecial,currentInvariantSpecial,resetsSpecial);
                   
                     if (dbmSpecial.consistent()) {
@@ -574,6 +595,8 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
             	DBM dbm = calculateNewDBM(currentHZone,guard,invariantOfTarget,currentInvariant,resets);
                 if (dbm.consistent()) {
                     dbm.normK(clockToK);
+                    // The location is taken from bezugsAutomat by the first state part; the second
+                    // part is carried over unchanged.
                     String nameOfNewZone= new StringBuilder().append(transition.getTarget().getName().toString()).append(",").append(currentHZone.getState().trim().split(",")[1]).toString();
                     computed = new HZone(nameOfNewZone, dbm, hClocks, currentHZone, resets, guard, currentInvariant, invariantOfTarget, previousTau);
                     
