@@ -22,7 +22,7 @@ import model.bisim.History;
 import model.pta.PaPTA;
 import model.zonegraph.ZoneGraph;
 
-import uppaal.NTA;
+import de.tudarmstadt.es.juppaal.NTA;
 
 /**
  * Builds nineteen small PTAs whose guards compare clocks with integer constants or with the names
@@ -734,7 +734,6 @@ public class Bisimulation_PaPTA {
         Pta ptaModified2 = paPTA.makePaPTA((Pta) ptaNetwork.getAutomata().get(secondAutomaton - 1));
         Automaton ta2 = paPTA.changePTAtoAutomaton(ptaModified2);
         
-        // Fully qualified because uppaal.NTA is already imported under the same simple name.
         de.tudarmstadt.es.juppaal.NTA ta_results = new de.tudarmstadt.es.juppaal.NTA();
         ta_results.addAutomaton(ta1);
         ta_results.addAutomaton(ta2);

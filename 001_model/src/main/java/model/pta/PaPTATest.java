@@ -15,7 +15,7 @@ import de.evdaro.parser.pcc.EmptyPCC;
 import de.evdaro.parser.pcc.NegatedPCC;
 import de.evdaro.parser.pcc.OrPCC;
 
-import uppaal.NTA;
+import de.tudarmstadt.es.juppaal.NTA;
 
 /**
  * Builds two small parametric timed automata into one network, converts the network to an Uppaal

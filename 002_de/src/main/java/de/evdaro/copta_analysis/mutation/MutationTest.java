@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
-import uppaal.Automaton;
+import de.tudarmstadt.es.juppaal.Automaton;
 
 public class MutationTest {
 

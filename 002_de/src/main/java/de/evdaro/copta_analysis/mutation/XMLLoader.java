@@ -14,8 +14,8 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.apache.commons.io.IOUtils;
 
-import uppaal.Automaton;
-import uppaal.NTA;
+import de.tudarmstadt.es.juppaal.Automaton;
+import de.tudarmstadt.es.juppaal.NTA;
 
 public class XMLLoader{
 

@@ -24,7 +24,7 @@ import java.util.Optional;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import uppaal.NTA;
+import de.tudarmstadt.es.juppaal.NTA;
 
 /**
  * Product-by-product generation: one Uppaal reachability run per location, on the model reduced to

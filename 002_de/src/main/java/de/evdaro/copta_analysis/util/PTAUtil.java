@@ -9,10 +9,10 @@ import de.evdaro.copta_analysis.model.pta.PtaTransition;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import uppaal.Automaton;
-import uppaal.Location;
-import uppaal.NTA;
-import uppaal.Transition;
+import de.tudarmstadt.es.juppaal.Automaton;
+import de.tudarmstadt.es.juppaal.Location;
+import de.tudarmstadt.es.juppaal.NTA;
+import de.tudarmstadt.es.juppaal.Transition;
 
 public class PTAUtil {
 

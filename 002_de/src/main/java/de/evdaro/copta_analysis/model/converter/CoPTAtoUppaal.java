@@ -27,15 +27,15 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
 
-import uppaal.Automaton;
-import uppaal.Declaration;
-import uppaal.Location;
-import uppaal.NTA;
-import uppaal.SystemDeclaration;
-import uppaal.Transition;
-import uppaal.labels.Synchronization;
-import uppaal.labels.Synchronization.SyncType;
-import uppaal.labels.Update;
+import de.tudarmstadt.es.juppaal.Automaton;
+import de.tudarmstadt.es.juppaal.Declaration;
+import de.tudarmstadt.es.juppaal.Location;
+import de.tudarmstadt.es.juppaal.NTA;
+import de.tudarmstadt.es.juppaal.SystemDeclaration;
+import de.tudarmstadt.es.juppaal.Transition;
+import de.tudarmstadt.es.juppaal.labels.Synchronization;
+import de.tudarmstadt.es.juppaal.labels.Synchronization.SyncType;
+import de.tudarmstadt.es.juppaal.labels.Update;
 
 /**
  * Builds an UPPAAL network with one automaton per CoPTA system and, if requested, a Dummy

@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import uppaal.Automaton;
-import uppaal.Location;
-import uppaal.NTA;
-import uppaal.Transition;
+import de.tudarmstadt.es.juppaal.Automaton;
+import de.tudarmstadt.es.juppaal.Location;
+import de.tudarmstadt.es.juppaal.NTA;
+import de.tudarmstadt.es.juppaal.Transition;
 
 /**
  * The {@link CoPTAFactory} builds CoPTAs.

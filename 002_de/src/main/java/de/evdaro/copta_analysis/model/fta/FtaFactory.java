@@ -1,6 +1,6 @@
 package de.evdaro.copta_analysis.model.fta;
 
-import uppaal.Automaton;
+import de.tudarmstadt.es.juppaal.Automaton;
 
 public class FtaFactory {
 	
