@@ -2,6 +2,8 @@ package model.zonegraph;
 
 import com.google.common.collect.Ordering;
 
+import de.evdaro.dbm.ilp.DBMExpression;
+
 import java.util.Arrays;
 import java.util.Map;
 
@@ -9,7 +11,7 @@ import java.util.Map;
  * Entry [i][j] bounds clock i minus clock j; index 0 is the constant zero clock, so size is clocks
  * + 1.
  */
-public class DBM implements Cloneable {
+public class DBM implements Cloneable, DBMExpression {
 	private final int size;
 	private final DBMEntry[][] elements;
 
