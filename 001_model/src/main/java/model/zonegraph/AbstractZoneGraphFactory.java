@@ -226,9 +226,8 @@ public abstract class AbstractZoneGraphFactory<T> {
       final String text = invariantOrGuard.toString();
       if (!text.isEmpty()) {
 
-        // Unlike extractConstraints, this splits only on commas, so "&&" or parentheses here make
-        // ClockConstraint throw.
-        for (ClockConstraint constraint : ClockConstraintSet.parseTIOAConstraints(text)) {
+        // Split like extractConstraints, so "&&" and parentheses are accepted here too.
+        for (ClockConstraint constraint : extractConstraints(text)) {
           final int clkId = clocks.getOrDefault(constraint.getClock(), 0);
 
           if (clkId > 0) {
