@@ -1,5 +1,8 @@
 package model.zonegraph;
 
+import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
+
 import de.tudarmstadt.es.juppaal.Automaton;
 import de.tudarmstadt.es.juppaal.Location;
 import de.tudarmstadt.es.juppaal.Transition;
@@ -26,6 +29,8 @@ public class ZoneGraphFactory extends AbstractZoneGraphFactory<ZoneGraph<Zone>> 
 	@Override
 	public ZoneGraph<Zone> create(Automaton automaton) {
 		initClocks(automaton);
+		// initClocks clears the map for the next automaton, so the zones keep their own copy.
+		final BiMap<String, Integer> clocks = HashBiMap.create(this.clocks);
 
 		final Location initialLocation = automaton.getInit();
 		final DBM initialDBM = DBM.allClocksEqualZero(clocks.size());
