@@ -226,7 +226,7 @@ public abstract class AbstractZoneGraphFactory<T> {
       final String text = invariantOrGuard.toString();
       if (!text.isEmpty()) {
 
-        // Same syntax as the DBM builder: "x>=1 && x<=5" as well as "x>=1, x<=5".
+        // Split like extractConstraints, so "&&" and parentheses are accepted here too.
         for (ClockConstraint constraint : extractConstraints(text)) {
           final int clkId = clocks.getOrDefault(constraint.getClock(), 0);
 
