@@ -1,0 +1,56 @@
+package eval;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+/**
+ * The bisimulation evaluations print a verdict with its CSV line, and the self-bisimulation
+ * figures for every file and bound.
+ */
+public class TestBisimulation {
+
+	private static final String BISIM = "automata" + File.separator + "bisimulation" + File.separator;
+
+	@Test
+	public void runPrintsVerdictAndCsvLine() {
+		String bisimilar = printed(() -> new Bisimulation(new File(BISIM + "exampleA.xml"),
+				new File(BISIM + "exampleB.xml"), 3).run());
+		assertTrue(bisimilar.contains("Result of bisimulation check: true"));
+		assertTrue(bisimilar, bisimilar.matches("(?s).*\\R3,true,[0-9.]+,[0-9.]+,[0-9]+\\R"));
+
+		String notBisimilar = printed(() -> new Bisimulation(new File(BISIM + "not" + File.separator + "one-guard-3.xml"),
+				new File(BISIM + "not" + File.separator + "one-guard-5.xml"), 3).run());
+		assertTrue(notBisimilar, notBisimilar.matches("(?s).*\\R3,false,[0-9.]+,[0-9.]+,[0-9]+\\R"));
+	}
+
+	@Test
+	public void oldEvaluationPrintsFiguresForEveryFileAndBound() {
+		String printed = printed(() -> BisimulationOld.main(new String[0]));
+		String eval = "automata" + File.separator + "eval" + File.separator;
+		for (String file : new String[] {"train-gate-controller.xml", "collision-avoidance.xml", "gear-control.xml"}) {
+			assertTrue(file, printed.contains("Results for " + eval + file));
+		}
+		// 14 bounds for each of the 3 files; the warm-up run prints nothing.
+		assertEquals(3 * 14, printed.split("Number of zones: ", -1).length - 1);
+		assertEquals(3, printed.split("b = 300: ", -1).length - 1);
+	}
+
+	private static String printed(Runnable job) {
+		final PrintStream stdout = System.out;
+		final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+		try {
+			job.run();
+		} finally {
+			System.setOut(stdout);
+		}
+		return buffer.toString(StandardCharsets.UTF_8);
+	}
+}
