@@ -1,5 +1,7 @@
 package de.evdaro.copta_analysis.uppaal.model;
 
+import de.evdaro.copta_analysis.model.Action;
+
 import java.util.ArrayList;
 import java.util.List;
 
