@@ -72,12 +72,23 @@ public class PCtoStringVisitor implements PCVisitor<String> {
         StringBuilder str = new StringBuilder();
         Iterator<ParameterConstraint> iter = andPC.getElements().iterator();
         if (iter.hasNext()) {
-            str.append(iter.next().accept(this));
+            str.append(andOperand(iter.next()));
             while (iter.hasNext()) {
-                str.append(andOp).append(iter.next().accept(this));
+                str.append(andOp).append(andOperand(iter.next()));
             }
         }
         return str.toString();
+    }
+
+    /**
+     * A disjunction inside a conjunction is put in parentheses, e.g. "( a>1 || a<0 ) && b == 2",
+     * because && binds stronger than ||.
+     */
+    private String andOperand(ParameterConstraint pc) {
+        if (pc instanceof OrPC) {
+            return "( " + pc.accept(this) + " )";
+        }
+        return pc.accept(this);
     }
 
     @Override

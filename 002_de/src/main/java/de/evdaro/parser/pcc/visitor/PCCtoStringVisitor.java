@@ -87,12 +87,23 @@ public class PCCtoStringVisitor implements PCCVisitor<String> {
 		// Build list joined by the 'and' operator with individual clock constraints
 		Iterator<ParametricClockConstraint> iter = andPCC.getElements().iterator();
 		if (iter.hasNext()) {
-			str.append(iter.next().accept(this));
+			str.append(andOperand(iter.next()));
 			while (iter.hasNext()) {
-				str.append(andOp).append(iter.next().accept(this));
+				str.append(andOp).append(andOperand(iter.next()));
 			}
 		}
 		return str.toString();
+	}
+
+	/**
+	 * A disjunction inside a conjunction is put in brackets, e.g. x<3&&(y>2||z<1), because 'and'
+	 * binds stronger than 'or'.
+	 */
+	private String andOperand(ParametricClockConstraint pcc) {
+		if (pcc instanceof OrPCC) {
+			return "(" + pcc.accept(this) + ")";
+		}
+		return pcc.accept(this);
 	}
 
 	@Override
