@@ -46,7 +46,7 @@ public class Automaton {
 		return null;
 	}
 
-	Declaration getDeclaration() {
+	public Declaration getDeclaration() {
 		return declaration;
 	}
 

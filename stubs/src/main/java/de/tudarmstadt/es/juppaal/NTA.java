@@ -147,6 +147,14 @@ public class NTA {
 		this.systemName = systemName;
 	}
 
+	public SystemDeclaration getSystemDeclaration() {
+		return systemDeclaration;
+	}
+
+	public Declaration getDeclarations() {
+		return declarations;
+	}
+
 	public void setSystemDeclaration(SystemDeclaration systemDeclaration) {
 		this.systemDeclaration = systemDeclaration;
 	}
