@@ -722,7 +722,7 @@ public class Bisimulation_PaPTA {
         // save PTA network as XML
         NTA ptaNTA = PTAUtil.toNTA(ptaNetwork);
         
-        ptaNTA.writePrettyLayoutModelToFile("/Users/jdoe/Desktop/MA-Testfiles/pta.xml");
+        ptaNTA.writePrettyLayoutModelToFile("pta.xml");
         
         // One PaPTA instance converts both selected automata.
         PaPTA paPTA = new PaPTA();
@@ -738,7 +738,7 @@ public class Bisimulation_PaPTA {
         ta_results.addAutomaton(ta1);
         ta_results.addAutomaton(ta2);
         // Both converted automata go into one file, with ta1 added before ta2.
-        ta_results.writePrettyLayoutModelToFile("/Users/jdoe/Desktop/MA-Testfiles/x.xml");
+        ta_results.writePrettyLayoutModelToFile("x.xml");
         
        
         // Vorbereitung und Durchführung des Bisimulationschecks 

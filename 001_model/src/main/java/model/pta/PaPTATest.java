@@ -162,7 +162,7 @@ public class PaPTATest {
 		// Test parsing from PTA Network to a UPPAAL environment
 		// transform the PTA Network to an Uppaal NTA
 		NTA ptaNTA = PTAUtil.toNTA(ptaNet);
-		ptaNTA.writePrettyLayoutModelToFile("/Users/tester/Desktop/testfiles/pta.xml");
+		ptaNTA.writePrettyLayoutModelToFile("pta.xml");
 		// x = 2 selects index 1, which is PTA2 because createPTA1 added its automaton first.
 		int x = 2; // decide which PTA from Network (1-based; index x - 1 in the PTA Network)
 		// make a PA-PTA from selected PTA

@@ -450,7 +450,7 @@ public class PaPTA {
 		NTA nta = new NTA();
 		nta.addAutomaton(automaton);
 		// Every call writes the wrapped NTA to the same fixed file as a side effect.
-		nta.writePrettyLayoutModelToFile("/Users/alexsample/Desktop/MA-Testfiles/ta.xml");
+		nta.writePrettyLayoutModelToFile("ta.xml");
 		return automaton;
 		
 	} //end method

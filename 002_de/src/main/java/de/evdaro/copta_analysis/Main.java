@@ -32,7 +32,7 @@ public class Main {
 		parameterValuation.put("b", 55);
 		parameterValuation.put("c", 5);
 		gen.setConfig(config);
-		gen.createTestsuite(parameterValuation);
+		System.out.println(gen.createTestsuite(parameterValuation));
 	}
 
 }

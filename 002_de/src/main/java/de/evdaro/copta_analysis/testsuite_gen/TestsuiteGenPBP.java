@@ -115,7 +115,7 @@ public class TestsuiteGenPBP extends TestsuiteGen {
 	/**
 	 * Each call converts a fresh clone of configuredCoPTA. The model, query and trace files have
 	 * fixed names in the working directory, so parallel calls would overwrite each other.
-	 * traceFile must be the name given to saveTrace followed by "1.xml".
+	 * traceFile must be the name given to saveTrace followed by "-1.xml" (the trace of the first formula).
 	 */
 	public Optional<TraceResponse> generateTestcase(CoPTALocation location, CoPTASystem system, Configuration config, Map<String,Integer>parameterValuation) {
 		CoPTAModel ta = factory.clone(configuredCoPTA);
@@ -125,7 +125,7 @@ public class TestsuiteGenPBP extends TestsuiteGen {
 		String loc = system.getName() + "-" + location.getName();
 		File uppaalInput = new File("uppaal_ta.xml");
 		File queryFile = new File("uppaal_query.q");
-		File traceFile = new File(loc+"1.xml");
+		File traceFile = new File(loc+"-1.xml");
 		
 		Uppaal.createQueryFile(queryFile, UppaalUtil.nameToUppaal(system, location));
 		taUppaal.writePrettyLayoutModelToFile(uppaalInput.toString());
