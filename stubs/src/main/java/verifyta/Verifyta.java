@@ -549,7 +549,7 @@ public class Verifyta {
 			}
 			vector.setAttribute("locations", locations.toString());
 			Element dbm = append(trace, "dbm_instance");
-			dbm.setAttribute("Id", "d" + s);
+			dbm.setAttribute("id", "d" + s);
 			for (int i = 0; i < clockNames.size(); i++) {
 				for (int j = 0; j < clockNames.size(); j++) {
 					if (i != j) {

@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlElement;
 public class DbmInstance {
 
     /**
-     * No name is given, so this binds to an XML attribute literally named "Id".
+     * No name is given, so JAXB derives it from the field name: the XML attribute "id".
      */
     @XmlAttribute private String Id;
     @XmlElement(name="clockbound") List<ClockBound> clockBounds;
