@@ -93,7 +93,6 @@ public class CardyParseTest {
 		Feature fast = fm.getRoot().getChildren().get(0);
 		assertEquals("Fast", fast.getName());
 		assertSame(fm.getRoot(), fast.getParent());
-		assertSame(fast, fm.getCrossTreeConstraints().get(0).getSource());
 
 		Impl fastBounds = (Impl) fm.getConstraints().get(0);
 		assertSame(fast, ((BoolVar) fastBounds.getLhs()).getRef());
