@@ -12,7 +12,7 @@ import org.renvovik.ilp.internal.expr.ExprPrettyPrinter
  * Translates numeric expressions over Path into ILP arithmetic. Visits can add constraints to
  * context.ilp as a side effect, so a subtree visited twice adds its constraints twice.
  */
-private class NumExprToIlpVisitor(private val context: Context) : NumExprVisitor<Path, ArithExpr>
+internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisitor<Path, ArithExpr>
 {
     override fun visit(e: IteNumExpr<Path>): ArithExpr
     {
@@ -133,8 +133,8 @@ private class NumExprToIlpVisitor(private val context: Context) : NumExprVisitor
         val path = e.value
         // JVM assertions are off by default, so a missing path usually fails at the !! below
         // instead.
-        assert(context.intRefVars.containsKey(path))
-        return context.intRefVars[path]!!
+        assert(context.intRefVars.containsKey(path) || context.doubleRefVars.containsKey(path))
+        return context.intRefVars[path] ?: context.doubleRefVars[path]!!
     }
 
     override fun visit(e: CountFuncSubtract<Path>): ArithExpr
