@@ -107,8 +107,9 @@ class ModuleContext(private val module: Module) {
 
     /**
      * Resolves a (possibly dotted) name as seen from a clafer: first among the children of the
-     * context and of its ancestors, then among the top-level clafers, then anywhere in the tree.
-     * Null if no clafer has the name.
+     * context and of its ancestors, then among the top-level clafers, then anywhere in the tree;
+     * the further parts of a dotted name may also name inherited children. Null if no clafer has
+     * the name.
      */
     fun resolve(name: String, context: Clafer?): Clafer? {
         val names = name.split(".")
@@ -120,9 +121,13 @@ class ModuleContext(private val module: Module) {
             scope = scope.parent
         }
         if (clafer == null) visitAst(module, { true }, VisitorParams(null, { if (clafer == null && it.name == names[0]) clafer = it }))
-        for (n in names.drop(1)) clafer = clafer?.children?.find { it.name == n }
+        for (n in names.drop(1)) clafer = clafer?.let { child(it, n) }
         return clafer
     }
+
+    /** A child of the clafer, own or inherited from its super clafers. */
+    private fun child(clafer: Clafer, name: String): Clafer? = clafer.children.find { it.name == name }
+        ?: clafer.superName?.let { resolve(it, clafer.parent) }?.takeIf { it != clafer }?.let { child(it, name) }
 }
 
 fun getAbsolutePath(clafer: Clafer): Path =
