@@ -48,12 +48,10 @@ fun convertToIlp(msetContext: MsetContext): IlpContext {
     for (numVar in msetContext.doubleRefs.values) {
         createDecVars(mutMsetContext, numVar)
     }
-    for (boolExpr in msetContext.boolExprs) {
-        createDecVars(mutMsetContext, boolExpr)
+    for (element in msetContext.boolExprs + msetContext.asserts + msetContext.minObjectives + msetContext.maxObjectives) {
+        createDecVars(mutMsetContext, element)
     }
 
-    // Asserts get no createDecVars pass of their own, so every variable they use must already come
-    // from the sets handled above.
     for (boolExpr in msetContext.asserts) {
         val ilpBool = boolExpr.accept(BoolExprToIlpVisitor(mutMsetContext))
         mutMsetContext.asserts.add(ilpBool)
