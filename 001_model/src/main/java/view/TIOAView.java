@@ -11,6 +11,7 @@ import edu.uci.ics.jung.graph.Graph;
 import edu.uci.ics.jung.visualization.VisualizationViewer;
 import edu.uci.ics.jung.visualization.control.DefaultModalGraphMouse;
 import edu.uci.ics.jung.visualization.control.ModalGraphMouse;
+import edu.uci.ics.jung.visualization.decorators.EdgeShape;
 import edu.uci.ics.jung.visualization.renderers.Renderer;
 
 import java.awt.BasicStroke;
@@ -111,6 +112,8 @@ public class TIOAView {
         Layout<Location, Transition> layout = new CircleLayout<>(graph);
         layout.setSize(dimension);
         vv.setGraphLayout(layout);
+        // JUNG 2.1 binds the edge shapes to a graph, so they must follow the new one
+        vv.getRenderContext().setEdgeShapeTransformer(EdgeShape.quadCurve(graph));
         // Reinstalls the label and stroke transformers on every rebuild.
         drawGraph();
     }

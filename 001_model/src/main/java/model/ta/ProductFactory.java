@@ -51,8 +51,7 @@ public class ProductFactory {
 			final Location loc = getLocation(pair);
 			for (final Transition tA : locA.getOutgoingTransitions()) {
 				for (final Transition tB : locB.getOutgoingTransitions()) {
-					// Edges pair up only on the same channel with different sync types, such as an
-					// emit and a receive; two emitters on one channel never combine.
+					// Edges pair up only on the same action: the same channel and the same sync type.
 					if (equal(tA.getSync(), tB.getSync())) {
 						combineTransitions(tA, tB, loc);
 						queue.add(new PairOfLocations(tA.getTarget(), tB.getTarget()));
@@ -72,7 +71,7 @@ public class ProductFactory {
 	 */
 	private static boolean equal(final Synchronization syncA, final Synchronization syncB) {
 		if (!(syncA == null || syncB == null))
-			if (!syncA.getSyncType().equals(syncB.getSyncType()) && syncA.getChannelName().equals(syncB.getChannelName()))
+			if (syncA.getSyncType().equals(syncB.getSyncType()) && syncA.getChannelName().equals(syncB.getChannelName()))
 				return true;
 			else
 				return false;
