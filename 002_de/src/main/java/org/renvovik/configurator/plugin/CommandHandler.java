@@ -3,9 +3,6 @@ package org.renvovik.configurator.plugin;
 import java.util.ArrayList;
 import java.util.Optional;
 
-import javafx.scene.control.ButtonType;
-import javafx.scene.control.TextInputDialog;
-
 import org.renvovik.config.AttrInst;
 import org.renvovik.config.Config;
 import org.renvovik.config.EnumAttrInst;
@@ -23,6 +20,8 @@ import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.commands.IHandler;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.emf.common.util.URI;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
@@ -70,7 +69,7 @@ public class CommandHandler extends AbstractHandler implements IHandler {
 	 */
 	private void startConfiguration(final ExecutionEvent event) {
 		// Cancel or close yields an empty Optional and nothing happens; only OK carries the text.
-		final Optional<String> result = generationDialog(SET_MAX_NUMBER_OF_INST_TITLE);
+		final Optional<String> result = generationDialog(SET_MAX_NUMBER_OF_INST_TITLE, event);
 		if (result.isPresent()) {
 			// user has an input
 			int maxNumber;
@@ -135,21 +134,19 @@ public class CommandHandler extends AbstractHandler implements IHandler {
 	 * 
 	 * @param title
 	 *            name of the dialog
+	 * @param event
+	 *            the command's event, whose workbench window shell owns the dialog
 	 * @return the user input
 	 */
-	private Optional<String> generationDialog(final String title) {
-		final TextInputDialog generateDialog = new TextInputDialog();
-		generateDialog.setTitle(title);
-		generateDialog.setHeaderText(SELECT_NUMBER_TEXT);
-
-		// Returning null for other buttons makes showAndWait return an empty Optional.
-		generateDialog.setResultConverter(button -> {
-			if (button == ButtonType.OK) {
-				return generateDialog.getEditor().getText();
-			}
-			return null;
-		});
-		return generateDialog.showAndWait();
+	private Optional<String> generationDialog(final String title, final ExecutionEvent event) {
+		// A JFace dialog: the workbench runs SWT, not the JavaFX toolkit.
+		final InputDialog generateDialog = new InputDialog(HandlerUtil.getActiveShell(event), title,
+				SELECT_NUMBER_TEXT, "", null);
+		// Other buttons than OK give an empty Optional.
+		if (generateDialog.open() == Window.OK) {
+			return Optional.of(generateDialog.getValue());
+		}
+		return Optional.empty();
 	}
 
 	/**
