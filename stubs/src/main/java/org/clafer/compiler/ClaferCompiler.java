@@ -25,7 +25,7 @@ import org.clafer.scope.Scope;
  * Translates a Clafer model into a choco-solver model. Each parent instance gets, per child
  * clafer, a count of child instances within the child's card (and the scope); a child clafer that
  * has children, constraints or a reference, or that a reference points to, also gets one slot per
- * possible instance, used as a prefix so that instances are not told apart by position. Group
+ * possible instance, kept in order (see signature) so that instances are not told apart by position. Group
  * cards bound the number of child instances of each instance. A constraint holds for every present
  * instance of its clafer; in it, a clafer name is the set of its instances under the current
  * instance (or all of them if it is not below an ancestor), a set is true when it is not empty,
@@ -40,6 +40,7 @@ public class ClaferCompiler {
     private final Map<AstClafer, List<Slot>> slotsOf = new HashMap<>();
     private final Map<AstClafer, List<IntVar>> countsOf = new HashMap<>();
     private final List<IntVar> decisions = new ArrayList<>();
+    private final List<List<Slot>> blocks = new ArrayList<>();
 
     private ClaferCompiler(Scope scope) {
         this.scope = scope;
@@ -63,6 +64,13 @@ public class ClaferCompiler {
             for (Slot slot : slotsOf.getOrDefault(clafer, List.of())) {
                 buildRef(slot, clafers);
             }
+        }
+        for (List<Slot> block : blocks) {
+            for (int i = 1; i < block.size(); i++) {
+                model.lexLessEq(signature(block.get(i - 1)), signature(block.get(i))).post();
+            }
+        }
+        for (AstClafer clafer : clafers) {
             List<IntVar> counts = countsOf.getOrDefault(clafer, List.of());
             if (counts.stream().mapToLong(IntVar::getUB).sum() > scope.getDefaultScope()) {
                 model.sum(counts.toArray(new IntVar[0]), "<=", scope.getDefaultScope()).post();
@@ -113,11 +121,9 @@ public class ClaferCompiler {
                 for (int i = 0; i < high; i++) {
                     Slot childSlot = new Slot(child, slot, model.boolVar(child.getName()));
                     decisions.add(childSlot.present);
-                    if (i > 0) {
-                        model.arithm(block.get(i - 1).present, ">=", childSlot.present).post();
-                    }
                     block.add(childSlot);
                 }
+                blocks.add(block);
                 slot.children.put(child, block);
                 slotsOf.computeIfAbsent(child, c -> new ArrayList<>()).addAll(block);
                 count = sum(block.stream().map(s -> (IntVar) s.present).toList());
@@ -137,6 +143,28 @@ public class ClaferCompiler {
         if (!childCounts.isEmpty() && (groupLow > 0 || groupHigh < maxChildren)) {
             bound(sum(childCounts), slot.present, groupLow, (int) Math.min(groupHigh, maxChildren));
         }
+    }
+
+    /**
+     * Absence, reference, child counts and the children's references of a slot: the slots of a
+     * block are kept in this order, so that present slots come first and instances that differ only
+     * in the order of siblings are found once.
+     */
+    private IntVar[] signature(Slot slot) {
+        List<IntVar> signature = new ArrayList<>();
+        signature.add(slot.present.not());
+        if (slot.ref != null) {
+            signature.add(slot.ref);
+        }
+        signature.addAll(slot.counts.values());
+        for (List<Slot> children : slot.children.values()) {
+            for (Slot child : children) {
+                if (child.ref != null) {
+                    signature.add(child.ref);
+                }
+            }
+        }
+        return signature.toArray(new IntVar[0]);
     }
 
     /** low..high when present, 0 when absent. */
