@@ -22,7 +22,7 @@ import model.bisim.History;
 import model.pta.PaPTA;
 import model.zonegraph.ZoneGraph;
 
-import uppaal.NTA;
+import de.tudarmstadt.es.juppaal.NTA;
 
 /**
  * Builds nineteen small PTAs whose guards compare clocks with integer constants or with the names
@@ -722,7 +722,7 @@ public class Bisimulation_PaPTA {
         // save PTA network as XML
         NTA ptaNTA = PTAUtil.toNTA(ptaNetwork);
         
-        ptaNTA.writePrettyLayoutModelToFile("/Users/jdoe/Desktop/MA-Testfiles/pta.xml");
+        ptaNTA.writePrettyLayoutModelToFile("pta.xml");
         
         // One PaPTA instance converts both selected automata.
         PaPTA paPTA = new PaPTA();
@@ -734,12 +734,11 @@ public class Bisimulation_PaPTA {
         Pta ptaModified2 = paPTA.makePaPTA((Pta) ptaNetwork.getAutomata().get(secondAutomaton - 1));
         Automaton ta2 = paPTA.changePTAtoAutomaton(ptaModified2);
         
-        // Fully qualified because uppaal.NTA is already imported under the same simple name.
         de.tudarmstadt.es.juppaal.NTA ta_results = new de.tudarmstadt.es.juppaal.NTA();
         ta_results.addAutomaton(ta1);
         ta_results.addAutomaton(ta2);
         // Both converted automata go into one file, with ta1 added before ta2.
-        ta_results.writePrettyLayoutModelToFile("/Users/jdoe/Desktop/MA-Testfiles/x.xml");
+        ta_results.writePrettyLayoutModelToFile("x.xml");
         
        
         // Vorbereitung und Durchführung des Bisimulationschecks 
