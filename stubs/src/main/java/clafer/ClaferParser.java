@@ -18,7 +18,8 @@ import org.clafer.ast.Card;
  * [-> integer|clafer] [card]"), group cards xor, or, mux, opt or low..high, cards low..high, n, ?,
  * *, + and constraints "[ expression ]" over clafer names, integers, #, ! && || xor => <=>,
  * comparisons and + - *. A name is looked up among the children of the constraint's clafer, then
- * of its ancestors, then among all clafers.
+ * of its ancestors, then among all clafers. Each clafer is named "c<number>_<name>" in the compiled
+ * model, numbered in the order of the text.
  */
 class ClaferParser {
 
@@ -37,6 +38,7 @@ class ClaferParser {
     private List<String> tokens;
     private int pos;
     private AstClafer context;
+    private int declared;
 
     ClaferParser(String text) {
         this.text = text;
@@ -181,13 +183,13 @@ class ClaferParser {
             if (parent != model.getAbstractRoot()) {
                 throw new IllegalArgumentException("nested abstract clafer " + name + " is not supported");
             }
-            clafer = new AstAbstractClafer(name, null);
+            clafer = new AstAbstractClafer(uniqueName(name), null);
             model.getAbstracts().add((AstAbstractClafer) clafer);
         } else {
             if (parent instanceof AstAbstractClafer && parent != model.getAbstractRoot()) {
                 throw new IllegalArgumentException("children of abstract clafers are not supported: " + name);
             }
-            clafer = new AstConcreteClafer(name, parent);
+            clafer = new AstConcreteClafer(uniqueName(name), parent);
         }
         if (card != null) {
             clafer.setCard(card);
@@ -240,9 +242,18 @@ class ClaferParser {
         }
     }
 
+    /** The compiled name: "c" and the clafer's number in the text, "_" and its name, e.g. c0_f_Car. */
+    private String uniqueName(String name) {
+        return "c" + (declared++) + "_" + name;
+    }
+
+    private static String sourceName(AstClafer clafer) {
+        return clafer.getName().substring(clafer.getName().indexOf('_') + 1);
+    }
+
     private static AstClafer find(List<? extends AstClafer> clafers, String name) {
         for (AstClafer clafer : clafers) {
-            if (clafer.getName().equals(name)) {
+            if (sourceName(clafer).equals(name)) {
                 return clafer;
             }
         }
@@ -258,8 +269,8 @@ class ClaferParser {
             }
         }
         AstClafer found = null;
-        for (AstClafer clafer : model.getClafers()) {
-            if (clafer.getName().equals(name)) {
+        for (AstClafer clafer : model.getClafers().subList(1, model.getClafers().size())) {
+            if (sourceName(clafer).equals(name)) {
                 if (found != null) {
                     throw new IllegalArgumentException("ambiguous name " + name);
                 }

@@ -31,12 +31,20 @@ public class InstanceClafer {
         return children;
     }
 
-    /** The clafer name, " = " and the reference if there is one, then the children, one per line and indented. */
+    /** The name as written in the Clafer text, without the compiler's "c<number>_". */
+    private static String sourceName(AstClafer clafer) {
+        return clafer.getName().replaceFirst("^c\\d+_", "");
+    }
+
+    /**
+     * The clafer's name as written in the Clafer text, " = " and the reference if there is one, then
+     * the children, one per line and indented.
+     */
     @Override
     public String toString() {
-        StringBuilder text = new StringBuilder(type.getName());
+        StringBuilder text = new StringBuilder(sourceName(type));
         if (ref != null) {
-            text.append(" = ").append(ref instanceof InstanceClafer ? ((InstanceClafer) ref).type.getName() : ref);
+            text.append(" = ").append(ref instanceof InstanceClafer ? sourceName(((InstanceClafer) ref).type) : ref);
         }
         for (InstanceClafer child : children) {
             text.append("\n  ").append(child.toString().replace("\n", "\n  "));

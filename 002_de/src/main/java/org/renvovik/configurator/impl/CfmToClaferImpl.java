@@ -275,7 +275,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 			public String caseBiImpl(BiImpl object) {
 				String ls = doSwitch(object.getLhs());
 				String rs = doSwitch(object.getRhs());
-				return "( " + rs + " ) && ( " + ls + " )";
+				return "(( " + ls + " ) && ( " + rs + " )) || (!( " + ls
+						+ " ) && !( " + rs + " ))";
 			}
 
 			@Override
