@@ -85,9 +85,4 @@ public abstract class AstClafer {
     public void setRefTarget(AstClafer refTarget) {
         this.refTarget = refTarget;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

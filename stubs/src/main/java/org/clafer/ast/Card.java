@@ -21,9 +21,4 @@ public class Card {
     public int getHigh() {
         return high;
     }
-
-    @Override
-    public String toString() {
-        return low + ".." + (high == Integer.MAX_VALUE ? "*" : Integer.toString(high));
-    }
 }

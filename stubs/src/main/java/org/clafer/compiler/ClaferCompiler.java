@@ -25,8 +25,9 @@ import org.clafer.scope.Scope;
  * Translates a Clafer model into a choco-solver model. Each parent instance gets, per child
  * clafer, a count of child instances within the child's card (and the scope); a child clafer that
  * has children, constraints or a reference, or that a reference points to, also gets one slot per
- * possible instance, kept in order (see signature) so that instances are not told apart by position. Group
- * cards bound the number of child instances of each instance. A constraint holds for every present
+ * possible instance, kept in order (see signature) so that instances are not told apart by
+ * position. Group cards bound the number of child instances of each instance (attributes count
+ * too). A constraint holds for every present
  * instance of its clafer; in it, a clafer name is the set of its instances under the current
  * instance (or all of them if it is not below an ancestor), a set is true when it is not empty,
  * and in arithmetic it is the sum of its integer references. Absent instances have fixed values,
