@@ -1,12 +1,12 @@
 package de.evdaro.copta_analysis.mutation;
 
-import de.evdaro.copta_analysis.Casestudies;
 import de.evdaro.copta_analysis.model.Action;
 import de.evdaro.copta_analysis.model.copta.CoPTAFactory;
 import de.evdaro.copta_analysis.model.copta.CoPTALocation;
 import de.evdaro.copta_analysis.model.copta.CoPTAModel;
 import de.evdaro.copta_analysis.model.copta.CoPTASystem;
 import de.evdaro.copta_analysis.model.copta.CoPTATransition;
+import de.evdaro.parser.ConstraintParser;
 import de.evdaro.parser.fc.AndFC;
 import de.evdaro.parser.fc.AtomarFC;
 import de.evdaro.parser.fc.EmptyFC;
@@ -36,7 +36,7 @@ public class Mutation<T> {
 	 * Maps each operator label to its mutants. Each mutant model is the key, and the value is the
 	 * mutated transition or location in it.
 	 */
-	HashMap<String, HashMap<CoPTAModel, T>> all_mutants = new HashMap<String, HashMap<CoPTAModel,T>>();
+	HashMap<String, HashMap<CoPTAModel, ?>> all_mutants = new HashMap<String, HashMap<CoPTAModel, ?>>();
 	
 	
 	/**
@@ -45,9 +45,22 @@ public class Mutation<T> {
 	CoPTAModel model;
 	
 	/**
-	 * Every operator parses both the model it walks and each mutant from this path.
+	 * Every operator walks one copy of the model and builds each mutant in another one.
 	 */
-	final String coptaFilePath = Casestudies.SPLC_2018.getCoPTA();
+	private CoPTAModel copy() {
+		// The factory's clone shares guards and invariants, which the operators change in place, so
+		// they are parsed anew from their printed form.
+		CoPTAModel copy = new CoPTAFactory().clone(model);
+		for (CoPTASystem system : copy.getSystems()) {
+			for (CoPTALocation location : system.getLocations()) {
+				location.setLocationInvariant(new ConstraintParser().parseFPCC(location.getLocationInvariant().toString()));
+				for (CoPTATransition transition : location.getOutTransitions()) {
+					transition.setTransitionGuard(new ConstraintParser().parseFPCC(transition.getTransitionGuard().toString()));
+				}
+			}
+		}
+		return copy;
+	}
 	
 	/**
 	 * creates mutation operators for model
@@ -62,7 +75,7 @@ public class Mutation<T> {
 	 * @return amount of mutants 
 	 */
 	public int create_mutants() {
-		// Each operator runs separately and parses its own models, so the order of these calls
+		// Each operator runs separately and copies its own models, so the order of these calls
 		// doesn't change the mutants. A label that is used twice would overwrite the earlier
 		// entry.
 		all_mutants.put("parameter_replacement", parameterReplacement());
@@ -93,10 +106,9 @@ public class Mutation<T> {
 	private  HashMap<CoPTAModel, CoPTATransition> parameterReplacement(){
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		// temp is only iterated and never changed. Every mutant is parsed fresh from
-		// coptaFilePath, so a change made for one mutant never reaches another mutant or the model
-		// being walked.
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		// temp is only iterated and never changed. Every mutant is a fresh copy of the model, so a
+		// change made for one mutant never reaches another mutant or the model being walked.
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		CoPTATransition changing_transition;
 		int j;
@@ -111,7 +123,7 @@ public class Mutation<T> {
 						// Every element of the conjunction gets its own mutant, so a guard with
 						// three elements can yield up to three models.
 						for (ParametricClockConstraint pcc : orpcc.getElements()) {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							// The index j points to the same element in the fresh copy as pcc does
 							// in temp. Every element must be an AtomarPCC, otherwise the cast
@@ -126,7 +138,7 @@ public class Mutation<T> {
 								value = String.valueOf((char)(charValue+1));
 								clock.setBound(value);
 								// A mutant is recorded only when the element has a parametric
-								// bound. Otherwise the freshly parsed model is simply dropped.
+								// bound. Otherwise the fresh copy is simply dropped.
 								mutated_transition.put(result, transition);
 							}
 						}
@@ -136,7 +148,7 @@ public class Mutation<T> {
 						int i = 0;
 						// Same as the AND case, one mutant per element of the disjunction.
 						for (ParametricClockConstraint pcc : orpcc.getElements()) {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							AtomarPCC clock = (AtomarPCC) ((OrPCC) transition.getTransitionGuard().getParametricClockConstraint()).getElements().get(i);
 							i++;
@@ -151,7 +163,7 @@ public class Mutation<T> {
 					}
 					else {
 							// A guard that is neither empty, AND nor OR is cast to AtomarPCC.
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							AtomarPCC clock = (AtomarPCC) transition.getTransitionGuard().getParametricClockConstraint();
 							if (clock.hasParametricBound()) {
@@ -175,7 +187,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> featureReplacement() { 
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		CoPTATransition changing_transition;
 		for(CoPTASystem system : temp.getSystems()) {
@@ -210,7 +222,7 @@ public class Mutation<T> {
 				if (!changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(EmptyFC.class)) {
 					if (changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(AndFC.class)) {
 						for (int i = 0; i<((AndFC) changing_transition.getTransitionGuard().getFeatureConstraint()).getElements().size(); i++) {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							FeatureConstraint fc = ((AndFC) transition.getTransitionGuard().getFeatureConstraint()).getElements().get(i);
 							int counter = 0;
@@ -234,7 +246,7 @@ public class Mutation<T> {
 					}
 					else if (changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(OrFC.class)) {
 						for (int i = 0; i<((OrFC) changing_transition.getTransitionGuard().getFeatureConstraint()).getElements().size(); i++) {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							FeatureConstraint fc = ((OrFC) transition.getTransitionGuard().getFeatureConstraint()).getElements().get(i);
 							int counter = 0;
@@ -251,7 +263,7 @@ public class Mutation<T> {
 					else {
 							// A single atom or a negated atom. The replacement is a plain feature
 							// name, not a constraint object.
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							// The pool is shared by all later transitions of this system, so this
 							// removal also applies to them.
@@ -287,7 +299,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> featureDeletion() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		FeatureConstraint fc;
 		CoPTATransition changing_transition;
@@ -298,7 +310,7 @@ public class Mutation<T> {
 				if (!changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(EmptyFC.class)) {
 					if (changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(AndFC.class)) {
 						for (int i = 0; i<((AndFC) changing_transition.getTransitionGuard().getFeatureConstraint()).getElements().size(); i++) {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							fc = ((AndFC) transition.getTransitionGuard().getFeatureConstraint()).getElements().get(i);
 							// Roughly half the time the element becomes an EmptyFC, otherwise its
@@ -317,7 +329,7 @@ public class Mutation<T> {
 					}
 					else if (changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(OrFC.class)) {
 						for (int i = 0; i<((OrFC) changing_transition.getTransitionGuard().getFeatureConstraint()).getElements().size(); i++) {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							fc = ((OrFC) transition.getTransitionGuard().getFeatureConstraint()).getElements().get(i);
 							if (Math.random() > 0.5) {
@@ -333,7 +345,7 @@ public class Mutation<T> {
 						}
 					}
 					else {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							// A single atom is turned into the feature name "true" or "false",
 							// with a chance of about one half each.
@@ -368,7 +380,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> logicalOperatorReplacement() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		CoPTATransition changing_transition;
 		for(CoPTASystem system : temp.getSystems()) {
@@ -377,7 +389,7 @@ public class Mutation<T> {
 				changing_transition = iter_transition.next();
 				if (!changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(EmptyFC.class)) {
 					if (changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(AndFC.class)) {
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						transition = getTransition(result, changing_transition);
 						// Both branches are separate ifs, but a constraint has only one class, so
 						// at most one mutant per transition comes from here.
@@ -386,7 +398,7 @@ public class Mutation<T> {
 						mutated_transition.put(result, transition);
 					}  
 					if (changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(OrFC.class)) {
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						transition = getTransition(result, changing_transition);
 						AndFC feature  = new AndFC(((OrFC) changing_transition.getTransitionGuard().getFeatureConstraint()).getElements());
 						transition.setTransitionGuard(new FPCC(feature, transition.getTransitionGuard().getParametricClockConstraint()));
@@ -405,7 +417,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> featurePresenceConditionNegation() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		CoPTATransition changing_transition;
 		for(CoPTASystem system : temp.getSystems()) {
@@ -419,7 +431,7 @@ public class Mutation<T> {
 						// NegatedFC becomes a plain atom again, and any other element gets wrapped
 						// in NegatedFC.
 						for (int i=0; i<elements.size(); i++) {
-								result = new CoPTAFactory().create(coptaFilePath);
+								result = copy();
 								transition = getTransition(result, changing_transition);
 								List<FeatureConstraint> result_elements = ((AndFC) transition.getTransitionGuard().getFeatureConstraint()).getElements();
 								if (elements.get(i).getClass().equals(NegatedFC.class)) {
@@ -446,7 +458,7 @@ public class Mutation<T> {
 								result_elements.add(new NegatedFC(elements.get(i)));
 							}
 						}
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						transition = getTransition(result, changing_transition);
 						transition.setTransitionGuard(new FPCC(new OrFC(result_elements), transition.getTransitionGuard().getParametricClockConstraint()));
 						mutated_transition.put(result, transition);
@@ -456,7 +468,7 @@ public class Mutation<T> {
 						// one with all elements flipped.
 						List<FeatureConstraint> elements = ((OrFC) changing_transition.getTransitionGuard().getFeatureConstraint()).getElements();
 						for (int i=0; i<elements.size(); i++) {
-								result = new CoPTAFactory().create(coptaFilePath);
+								result = copy();
 								transition = getTransition(result, changing_transition);
 								List<FeatureConstraint> result_elements = ((OrFC) transition.getTransitionGuard().getFeatureConstraint()).getElements();
 								if (elements.get(i).getClass().equals(NegatedFC.class)) {
@@ -465,7 +477,7 @@ public class Mutation<T> {
 								else {
 									result_elements.set(i, new NegatedFC(elements.get(i)));
 								}
-								transition.setTransitionGuard(new FPCC(new AndFC(result_elements), transition.getTransitionGuard().getParametricClockConstraint()));
+								transition.setTransitionGuard(new FPCC(new OrFC(result_elements), transition.getTransitionGuard().getParametricClockConstraint()));
 								mutated_transition.put(result, transition);
 						}
 						List<FeatureConstraint> result_elements = new LinkedList<FeatureConstraint>();
@@ -477,14 +489,14 @@ public class Mutation<T> {
 								result_elements.add(new NegatedFC(elements.get(i)));
 							}
 						}
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						transition = getTransition(result, changing_transition);
 						transition.setTransitionGuard(new FPCC(new OrFC(result_elements), transition.getTransitionGuard().getParametricClockConstraint()));
 						mutated_transition.put(result, transition);
 					}
 					else {
 							// A single atom, negated or not, is wrapped in one more NegatedFC.
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							transition = getTransition(result, changing_transition);
 							FeatureConstraint fc = transition.getTransitionGuard().getFeatureConstraint();
 							fc = new NegatedFC(fc);
@@ -504,7 +516,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> changeAction() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		for(CoPTASystem system : temp.getSystems()) {
 			List<CoPTATransition> transitions = system.getAllTransitions();
@@ -517,7 +529,7 @@ public class Mutation<T> {
 				List<Action> actions = system.getAllActions();
 				actions.remove(changing_action);
 				Action new_action = actions.get((int) (Math.random() * actions.size()));
-				result  = new CoPTAFactory().create(coptaFilePath);
+				result  = copy();
 				transition = getTransition(result, changing_transition);
 				transition.setAction(new_action);
 				// Looks the changed transition up again in result, which finds the same object
@@ -535,7 +547,7 @@ public class Mutation<T> {
 	 */
 	private HashMap<CoPTAModel, CoPTATransition> selfLoop() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTAModel result;
 		CoPTATransition transition;
 		for(CoPTASystem system : temp.getSystems()) {
@@ -544,7 +556,7 @@ public class Mutation<T> {
 				// One mutant for each outgoing transition of each location.
 				List<CoPTATransition> transitions = loc.getOutTransitions();
 				for(CoPTATransition changing_transition : transitions) {
-					result  = new CoPTAFactory().create(coptaFilePath);
+					result  = copy();
 					transition = getTransition(result, changing_transition);
 					// The target is set to the copy of the source location inside result. A
 					// location from temp would tie the mutant to the model that is being walked.
@@ -563,7 +575,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> changeSource() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition changing_transition;
 		CoPTALocation new_source;
 		for(Iterator<CoPTASystem> iter_system = temp.getSystems().iterator(); iter_system.hasNext();) {
@@ -583,7 +595,7 @@ public class Mutation<T> {
 					newLoc.remove(changing_transition.getTargetLocation());
 					// Random choice, so repeated runs may pick different sources.
 					new_source = newLoc.get((int) (Math.random() * newLoc.size()));
-					result = new CoPTAFactory().create(coptaFilePath);
+					result = copy();
 					// The transition is first added to the new source and then removed from the
 					// old one. removeTransition only searches the location it is given, so the
 					// copy just added stays in place.
@@ -605,7 +617,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> changeTarget() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		for(CoPTASystem system : temp.getSystems()) {
 			Collection<CoPTALocation> locations = system.getLocations();
@@ -620,7 +632,7 @@ public class Mutation<T> {
 					newLoc.remove(changing_transition.getTargetLocation());
 					// The target is a location of temp, not one looked up in result.
 					CoPTALocation target = newLoc.get((int) (Math.random() * newLoc.size()));
-					result  = new CoPTAFactory().create(coptaFilePath);
+					result  = copy();
 					transition = getTransition(result, changing_transition);
 					transition.setTargetLocation(target);
 					mutated_transition.put(result, getTransition(result, transition));
@@ -637,7 +649,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> changeGuard() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		ClockOperator operator;
 		CoPTATransition result_transition;
 		Iterator iterator;
@@ -647,7 +659,7 @@ public class Mutation<T> {
 			for(CoPTATransition changing_transition : transitions) {
 				if (!changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(EmptyPCC.class)) {
 					if (changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(AndPCC.class)) {
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						result_transition = getTransition(result, changing_transition);
 						// Only the first element of the conjunction gets a new operator. An empty
 						// element list yields no mutant.
@@ -657,14 +669,14 @@ public class Mutation<T> {
 							operator = ((AtomarPCC) pcc).getOperator();
 							// changeOperatorHelper returns only operators that differ from the
 							// current one.
-							operator = changeOperatorHelper(operator).get((int) (Math.random() * 3));
+							operator = changeOperatorHelper(operator).get((int) (Math.random() * 4));
 							((AtomarPCC) pcc).setOperator(operator);
 							mutated_transition.put(result, getTransition(result, result_transition));
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 						}
 					}
 					else if (changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(OrPCC.class)) {
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						result_transition = getTransition(result, changing_transition);
 						// Same as the AND case: only the first element of the disjunction is
 						// changed.
@@ -672,19 +684,19 @@ public class Mutation<T> {
 						if (iterator.hasNext()) {
 							pcc = (ParametricClockConstraint) iterator.next();
 							operator = ((AtomarPCC) pcc).getOperator();
-							operator = changeOperatorHelper(operator).get((int) (Math.random() * 3));
+							operator = changeOperatorHelper(operator).get((int) (Math.random() * 4));
 							((AtomarPCC) pcc).setOperator(operator);
 							mutated_transition.put(result, getTransition(result, result_transition));
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 						}
 					}
 					else {
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							result_transition = getTransition(result, changing_transition);
 							// A guard that is neither empty, AND nor OR has to be an AtomarPCC,
 							// otherwise the cast throws ClassCastException.
 							operator = ((AtomarPCC) result_transition.getTransitionGuard().getParametricClockConstraint()).getOperator();
-							operator = changeOperatorHelper(operator).get((int) (Math.random() * 3));
+							operator = changeOperatorHelper(operator).get((int) (Math.random() * 4));
 							((AtomarPCC) result_transition.getTransitionGuard().getParametricClockConstraint()).setOperator(operator);
 							mutated_transition.put(result, result_transition);
 					}
@@ -769,7 +781,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> negateGuard() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		ClockOperator operator;
 		CoPTATransition result_transition;
 		for(CoPTASystem system : temp.getSystems()) {
@@ -777,35 +789,37 @@ public class Mutation<T> {
 			for(CoPTATransition changing_transition : transitions) {
 				if (!changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(EmptyPCC.class)) {
 					if (changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(AndPCC.class)) {
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						result_transition = getTransition(result, changing_transition);
-						// Each element of the guard is negated. After each one a new model is
-						// parsed for the next mutant.
-						for (ParametricClockConstraint pcc : ((AndPCC) result_transition.getTransitionGuard().getParametricClockConstraint()).getElements()) {
+						// Each element of the guard is negated in a mutant of its own: element i
+						// in the i-th copy.
+						for (int i = 0; i<((AndPCC) changing_transition.getTransitionGuard().getParametricClockConstraint()).getElements().size(); i++) {
+							ParametricClockConstraint pcc = ((AndPCC) result_transition.getTransitionGuard().getParametricClockConstraint()).getElements().get(i);
 							operator = ((AtomarPCC) pcc).getOperator();
 							operator = negateOperatorHelper(operator);
 							((AtomarPCC) pcc).setOperator(operator);;
 							mutated_transition.put(result, result_transition);
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							result_transition = getTransition(result, getTransition(result, changing_transition));
 						}
 					}
 					else if (changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(OrPCC.class)) {
-						result = new CoPTAFactory().create(coptaFilePath);
+						result = copy();
 						result_transition = getTransition(result, changing_transition);
 						// Same as the AND case, one negated operator per element.
-						for (ParametricClockConstraint pcc : ((OrPCC) result_transition.getTransitionGuard().getParametricClockConstraint()).getElements()) {
+						for (int i = 0; i<((OrPCC) changing_transition.getTransitionGuard().getParametricClockConstraint()).getElements().size(); i++) {
+							ParametricClockConstraint pcc = ((OrPCC) result_transition.getTransitionGuard().getParametricClockConstraint()).getElements().get(i);
 							operator = ((AtomarPCC) pcc).getOperator();
 							operator = negateOperatorHelper(operator);
 							((AtomarPCC) pcc).setOperator(operator);;
 							mutated_transition.put(result, result_transition);
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							result_transition = getTransition(result, changing_transition);
 						}
 					}
 					else {
 							// A single AtomarPCC guard is negated in place in the copy.
-							result = new CoPTAFactory().create(coptaFilePath);
+							result = copy();
 							result_transition = getTransition(result, changing_transition);
 							operator = ((AtomarPCC) result_transition.getTransitionGuard().getParametricClockConstraint()).getOperator();
 							operator = negateOperatorHelper(operator);
@@ -825,7 +839,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTALocation> changeInvariant() {
 		HashMap<CoPTAModel, CoPTALocation> mutated_location = new HashMap<CoPTAModel, CoPTALocation>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTALocation loc;
 		AtomarPCC result_pcc;
 		for(CoPTASystem system : temp.getSystems()) {
@@ -833,7 +847,7 @@ public class Mutation<T> {
 			for(CoPTALocation location : locations) {
 				// One fresh model per location. Locations without an invariant clock constraint
 				// yield no mutant.
-				result = new CoPTAFactory().create(coptaFilePath);
+				result = copy();
 				loc = getLocation(result, location);
 				if (!loc.getLocationInvariant().getParametricClockConstraint().getClass().equals(EmptyPCC.class)) {
 					// The invariant has to be a single AtomarPCC, otherwise the cast throws
@@ -866,7 +880,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> sinkLocation() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		List<CoPTATransition> transitions;
 		for(Iterator<CoPTASystem> iter_system = temp.getSystems().iterator(); iter_system.hasNext();) {
@@ -874,7 +888,7 @@ public class Mutation<T> {
 			transitions = system.getAllTransitions();
 			// Every transition of the system gets one mutant that points to a new sink.
 			for(CoPTATransition changing_transition : transitions) {
-				result = new CoPTAFactory().create(coptaFilePath);
+				result = copy();
 				transition = getTransition(result, changing_transition);
 				// The sink is named "id" followed by the current number of locations, so a system
 				// with 4 locations gets a sink named "id4".
@@ -893,7 +907,7 @@ public class Mutation<T> {
 	private HashMap<CoPTAModel, CoPTATransition> invertReset() {
 		HashMap<CoPTAModel, CoPTATransition> mutated_transition = new HashMap<CoPTAModel, CoPTATransition>();
 		CoPTAModel result;
-		CoPTAModel temp = new CoPTAFactory().create(coptaFilePath);
+		CoPTAModel temp = copy();
 		CoPTATransition transition;
 		CoPTATransition changing_transition;
 		List<CoPTATransition> transitions;
@@ -904,7 +918,7 @@ public class Mutation<T> {
 				changing_transition = iter_transition.next();
 				// The draw is made over all transitions of the current system in temp.
 				List<CoPTATransition> trans = transitions;
-				result = new CoPTAFactory().create(coptaFilePath);
+				result = copy();
 				transition = getTransition(result, changing_transition);
 				// The resets come from a transition drawn at random in temp, which can be the
 				// transition itself. In that case the mutant keeps its own resets.

@@ -267,6 +267,7 @@ public class MutationTest {
 		Params p = ctx.mkParams();
 		p.add("mbqi", useMBQI);
 		solver.setParameters(p);
+		solver.add(f);
 
 		for (BoolExpr a : assumptions) {
 			solver.add(a);

@@ -7,6 +7,7 @@ import de.evdaro.copta_analysis.model.copta.CoPTATransition;
 import de.evdaro.parser.pcc.AtomarPCC;
 import de.evdaro.parser.pcc.EmptyPCC;
 
+import java.io.File;
 import java.io.FileWriter;
 import java.util.Collection;
 import java.util.HashMap;
@@ -24,8 +25,10 @@ public class XMLCreator {
 	/**
 	 * Returns the number of written automata
 	 */
-	public <T> int mutantsToXML(HashMap<String, HashMap<CoPTAModel, T>> all_mutants) {
+	public int mutantsToXML(HashMap<String, ? extends HashMap<CoPTAModel, ?>> all_mutants) {
 		int mutantCount = 0;
+		// The files go to ../mutants/, which is made here if it is missing.
+		new File("../mutants").mkdirs();
 		for (String mutation : all_mutants.keySet()) {
 			CoPTAModel mod;
 			int fileIndex = 0;
