@@ -24,7 +24,8 @@ public class OutputStreamRegistry {
 
 		IExtensionRegistry registry = Platform.getExtensionRegistry();
 
-		IConfigurationElement[] config = registry
+		// Outside an Eclipse runtime there is no extension registry, hence no contributed outputs.
+		IConfigurationElement[] config = registry == null ? new IConfigurationElement[0] : registry
 				.getConfigurationElementsFor(OUTPUT_ID);
 		// A CoreException stops the loop; streams found before it stay registered.
 		try {

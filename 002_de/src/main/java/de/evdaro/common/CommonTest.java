@@ -1,0 +1,73 @@
+package de.evdaro.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.StringWriter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.WriterAppender;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.jobs.Job;
+import org.junit.Test;
+
+import de.evdaro.common.event.EventHandler;
+import de.evdaro.common.job.JobGroup;
+import de.evdaro.common.listener.DataChangeListener;
+import de.evdaro.common.log.Log;
+
+/**
+ * J19: the common library outside an Eclipse workbench: events, job groups and log lines.
+ */
+public class CommonTest {
+
+	@Test
+	public void eventsReachListenersAndAThrowingListenerIsDropped() {
+		List<Object> received = new CopyOnWriteArrayList<>();
+		DataChangeListener good = event -> received.add(event.getData());
+		DataChangeListener bad = event -> {
+			throw new IllegalStateException("broken");
+		};
+		EventHandler.addDataChangeListener(bad);
+		EventHandler.addDataChangeListener(good);
+		EventHandler.dataChanged("first");
+		EventHandler.dataChanged("second");
+		assertEquals(List.of("first", "second"), received);
+		// bad was removed after its first failure
+		assertTrue(!EventHandler.removeDataChangeListener(bad));
+		EventHandler.removeDataChangeListener(good);
+	}
+
+	@Test
+	public void jobsOfAGroupRunAndLogLinesNameTheCaller() throws InterruptedException {
+		StringWriter log = new StringWriter();
+		Logger.getRootLogger().addAppender(new WriterAppender(new PatternLayout("%m%n"), log));
+		List<String> ran = new CopyOnWriteArrayList<>();
+		JobGroup group = new JobGroup(1);
+		Job[] jobs = new Job[3];
+		for (int i = 0; i < jobs.length; i++) {
+			String name = "job" + i;
+			jobs[i] = new Job(name) {
+				@Override
+				protected IStatus run(IProgressMonitor monitor) {
+					ran.add(name);
+					return Status.OK_STATUS;
+				}
+			};
+			group.add(jobs[i]);
+		}
+		group.schedule();
+		for (Job job : jobs) {
+			job.join();
+		}
+		assertEquals(3, ran.size());
+		Log.info("done");
+		assertTrue(log.toString(), log.toString().contains("JobGroup["));
+		assertTrue(log.toString(), log.toString().contains("CommonTest[" ));
+	}
+}
