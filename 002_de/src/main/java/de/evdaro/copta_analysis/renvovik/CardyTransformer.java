@@ -256,25 +256,23 @@ public class CardyTransformer {
     }
 
     /**
-     * All cross-tree constraints and then all other constraints are concatenated with no separator
-     * into one MConstraint tagged "SAT". If the text is empty, nothing is added.
+     * Each cross-tree constraint becomes one MConstraint tagged "SAT" (require(A,B) or
+     * exclude(A,B)), and then each other constraint one tagged "PC", the parameter constraints.
      */
     private void loadConstraints(FM fm, MFeatureModel featureModel) {
-        String constraintString = "";
         for(CrossTreeConstraint ctc : fm.getCrossTreeConstraints()) {
-            constraintString += loadCrossTreeConstraint(ctc);
+            addConstraint(featureModel, loadCrossTreeConstraint(ctc), "SAT");
         }
 
         for(BoolExpr expr : fm.getConstraints()) {
-            constraintString += loadConstraint(expr);
+            addConstraint(featureModel, loadConstraint(expr), "PC");
         }
+    }
 
-        if(constraintString.equals("")) {
-            return;
-        }
+    private void addConstraint(MFeatureModel featureModel, String code, String language) {
         MConstraint constraint = FeaturemodelFactory.eINSTANCE.createMConstraint();
-        constraint.setCode(constraintString);
-        constraint.setLanguage("SAT");
+        constraint.setCode(code);
+        constraint.setLanguage(language);
         featureModel.getConstraints().add(constraint);
         constraint.setFeatureModel(featureModel);
     }
@@ -316,7 +314,7 @@ public class CardyTransformer {
     /**
      * Leaves get group type "feature". Otherwise the group cardinality minus the number of
      * attributes decides the type. For example, with 2 attributes, [3,3] becomes [1,1] and gives
-     * "alt"; [1,n] with n>1 gives "or"; anything else gives "and".
+     * "alt"; [1,n] with n>1 or n=* (-1) gives "or"; anything else gives "and".
      */
     private MFeatureIdeNodeInfo loadInfo(Feature node) {
         MFeatureIdeNodeInfo info = new MFeatureIdeNodeInfo();
@@ -328,7 +326,7 @@ public class CardyTransformer {
             int gt_ub = gt.getUpperBound() - node.getAttributes().size();
             if(gt_lb == 1 && gt_ub == 1) {
                 info.setGroupType("alt");
-            } else if(gt_lb == 1 && gt_ub > 1) {
+            } else if(gt_lb == 1 && (gt_ub > 1 || gt.getUpperBound() == -1)) {
                 info.setGroupType("or");
             } else {
                 info.setGroupType("and");

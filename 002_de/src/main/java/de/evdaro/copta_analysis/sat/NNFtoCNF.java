@@ -48,24 +48,17 @@ public class NNFtoCNF implements FCVisitor<List<FeatureConstraint>> {
 				List<FeatureConstraint> and = iter.next();
 				
 				List<FeatureConstraint> tmp = new ArrayList<>();
-				// Existing clauses are repeated once per clause of the next operand. The list size
-				// grows to the product of the clause counts, e.g. 2 × 3 = 6.
-				if (and.size() > 1) {
-					for (int i = 0; i < and.size(); i++) {
-						tmp.addAll(list);
-					}
-					list = tmp;
-				}
-				
-				int i = 0;
-				// Clauses are cast to OrFC and extended in place, so each must already be an OrFC.
-				while (i < list.size()) {
+				// Each clause so far is joined with each clause of the next operand into a new
+				// clause. The list size grows to the product of the clause counts, e.g. 2 × 3 = 6.
+				for (FeatureConstraint clause : list) {
 					for (FeatureConstraint fc : and) {
-						OrFC or = (OrFC) list.get(i); // FIXME problem atomic features
-						or.add(fc);
-						i++;
+						OrFC or = new OrFC();
+						addLiterals(or, clause);
+						addLiterals(or, fc);
+						tmp.add(or);
 					}
 				}
+				list = tmp;
 			}
 		
 			return list;		
@@ -95,6 +88,17 @@ public class NNFtoCNF implements FCVisitor<List<FeatureConstraint>> {
 	public List<FeatureConstraint> visit(NegatedFC fc) {
 		// In NNF a negation wraps only an atom, so it forms a one-literal clause.
 		return asList(fc);
+	}
+
+	/**
+	 * Adds a literal, or the literals of a clause, to the given clause.
+	 */
+	private static void addLiterals(OrFC or, FeatureConstraint clause) {
+		if (clause instanceof OrFC) {
+			or.addAll(((OrFC) clause).getElements());
+		} else {
+			or.add(clause);
+		}
 	}
 
 	private static List<FeatureConstraint> asList(FeatureConstraint fc) {

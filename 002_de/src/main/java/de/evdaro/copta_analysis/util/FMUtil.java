@@ -10,6 +10,7 @@ import de.evdaro.parser.pc.AndPC;
 import de.evdaro.parser.pc.ParameterConstraint;
 import de.evdaro.variability.featuremodel.MConstraint;
 import de.evdaro.variability.featuremodel.MFeatureModel;
+import de.evdaro.variability.maki.dice.core.PlainEFMConstraintLanguage;
 
 import java.util.Map;
 
@@ -24,12 +25,15 @@ import org.sat4j.specs.ISolver;
 public class FMUtil {
 
     /**
-     * Parses each constraint's code and conjoins the results. A model without constraints yields
-     * an empty AndPC.
+     * Parses each constraint's code, except the cross-tree constraints (language "SAT"), and
+     * conjoins the results. A model without such constraints yields an empty AndPC.
      */
     public static AndPC getParameterConstraint(MFeatureModel fm) {
         AndPC pc = new AndPC();
         for (MConstraint constraint : fm.getConstraints()) {
+            if (constraint.getLanguage().equalsIgnoreCase(PlainEFMConstraintLanguage.SAT.name())) {
+                continue;
+            }
             String input = constraint.getCode();
             ParameterConstraint c = new ConstraintParser().parseParameterConstraint(input);
             pc.add(c);

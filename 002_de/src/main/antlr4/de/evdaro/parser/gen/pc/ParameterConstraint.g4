@@ -1,6 +1,6 @@
 grammar ParameterConstraint;
 
-// A list of implications "Feature -> ( ... )", joined by && or (as the Cardy constraint codes are)
+// A list of implications "Feature -> ( ... )", joined by && or
 // by nothing. Precedence inside an implication: && over ||. atom nests or, so the start rule can
 // end in EOF.
 parameterConstraint : left=imply (AND? right+=imply)* EOF ;
