@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
+import de.tudarmstadt.es.juppaal.NTA;
+
 /**
  * The bisimulation evaluations print a verdict with its CSV line, and the self-bisimulation
  * figures for every file and bound.
@@ -40,6 +42,18 @@ public class TestBisimulation {
 		// 14 bounds for each of the 3 files; the warm-up run prints nothing.
 		assertEquals(3 * 14, printed.split("Number of zones: ", -1).length - 1);
 		assertEquals(3, printed.split("b = 300: ", -1).length - 1);
+	}
+
+	@Test
+	public void paPTAMainsExportThePTAsAndCheckTheirAbstractions() {
+		// J04: the 19 PTAs go to pta.xml; the abstractions of the first two, which differ in a?'s
+		// guard, to x.xml, and they are not bisimilar
+		String printed = printed(() -> Bisimulation_PaPTA.main(new String[0]));
+		assertTrue(printed, printed.matches("(?s).*\\R100,false,[0-9.]+,[0-9.]+,[0-9]+\\R"));
+		assertEquals(19, new NTA("pta.xml").getAutomata().size());
+		assertEquals(2, new NTA("x.xml").getAutomata().size());
+		printed(() -> model.pta.PaPTATest.main(new String[0]));
+		assertEquals(1, new NTA("ta.xml").getAutomata().size());
 	}
 
 	private static String printed(Runnable job) {
