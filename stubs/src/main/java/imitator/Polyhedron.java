@@ -90,8 +90,27 @@ class Polyhedron {
 		}
 	}
 
+	/** The coefficients of a constraint as key of the map of constraints. */
+	private static class Coefficients {
+		final long[] values;
+
+		Coefficients(long[] values) {
+			this.values = values;
+		}
+
+		@Override
+		public boolean equals(Object other) {
+			return other instanceof Coefficients && Arrays.equals(values, ((Coefficients) other).values);
+		}
+
+		@Override
+		public int hashCode() {
+			return Arrays.hashCode(values);
+		}
+	}
+
 	final int size;
-	private final Map<String, Constraint> constraints = new LinkedHashMap<>();
+	private final Map<Coefficients, Constraint> constraints = new LinkedHashMap<>();
 
 	Polyhedron(int size) {
 		this.size = size;
@@ -111,7 +130,7 @@ class Polyhedron {
 		if (c.isConstant() && c.holdsConstant()) {
 			return;
 		}
-		String key = Arrays.toString(c.coefficients);
+		Coefficients key = new Coefficients(c.coefficients);
 		Constraint old = constraints.get(key);
 		if (old == null || c.constant < old.constant || (c.constant == old.constant && c.strict && !old.strict)) {
 			constraints.put(key, c);
@@ -214,7 +233,7 @@ class Polyhedron {
 
 	/** Drops every constraint that the others imply; only for a polyhedron that is not empty. */
 	void removeRedundant() {
-		for (Map.Entry<String, Constraint> entry : new ArrayList<>(constraints.entrySet())) {
+		for (Map.Entry<Coefficients, Constraint> entry : new ArrayList<>(constraints.entrySet())) {
 			constraints.remove(entry.getKey());
 			Polyhedron outside = new Polyhedron(this);
 			outside.add(entry.getValue().negate());
@@ -227,6 +246,11 @@ class Polyhedron {
 	/** True if every point of this polyhedron lies in the other one. */
 	boolean isIncludedIn(Polyhedron other) {
 		for (Constraint c : other.constraints.values()) {
+			// a constraint with the same coefficients, at least as tight, implies c
+			Constraint same = constraints.get(new Coefficients(c.coefficients));
+			if (same != null && (same.constant < c.constant || (same.constant == c.constant && (same.strict || !c.strict)))) {
+				continue;
+			}
 			Polyhedron outside = new Polyhedron(this);
 			outside.add(c.negate());
 			if (!outside.isEmpty()) {
@@ -286,7 +310,7 @@ class Polyhedron {
 			if (done.contains(c)) {
 				continue;
 			}
-			Constraint opposite = constraints.get(Arrays.toString(negate(c.coefficients)));
+			Constraint opposite = constraints.get(new Coefficients(negate(c.coefficients)));
 			if (!c.strict && opposite != null && !opposite.strict && opposite.constant == -c.constant) {
 				done.add(opposite);
 				// written with the first variable on the left, e.g. "x = 3" rather than "3 = x"

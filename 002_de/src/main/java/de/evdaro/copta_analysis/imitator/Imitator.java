@@ -117,9 +117,11 @@ public class Imitator {
 			cmd.add(parameterValuationFile.getAbsolutePath());
 		}
 		cmd.addAll(parameters);
-		// Always passed. It stays 0 unless depthLimit was called.
-		cmd.add("-depth-limit");
-		cmd.add(String.valueOf(depthLimit));
+		// Passed only when depthLimit was called with a limit above 0.
+		if (depthLimit > 0) {
+			cmd.add("-depth-limit");
+			cmd.add(String.valueOf(depthLimit));
+		}
 
 		return cmd;
 	}
