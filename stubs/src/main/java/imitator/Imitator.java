@@ -316,13 +316,21 @@ public class Imitator {
 
 	// ---------------------------------------------------------------- results
 
-	/** The constraint with the clocks eliminated, without redundant constraints. */
+	/**
+	 * The constraint with the clocks eliminated, without redundant constraints but with the least and greatest value
+	 * of every parameter written out.
+	 */
 	private Polyhedron projection(Polyhedron constraint) {
 		boolean[] keep = new boolean[variables.size()];
 		Arrays.fill(keep, true);
 		clocks.forEach(c -> keep[c] = false);
 		Polyhedron projection = constraint.project(keep);
 		projection.removeRedundant();
+		for (int v = clocks.size(); v < variables.size(); v++) {
+			boolean[] only = new boolean[variables.size()];
+			only[v] = true;
+			projection.addAll(projection.project(only));
+		}
 		return projection;
 	}
 

@@ -127,9 +127,13 @@ public class Imitator {
 	}
 
 	/**
-	 * Every call adds another "-mode" pair, so calling it twice passes both.
+	 * Replaces the "-mode" pair of an earlier call, so only the last mode is passed.
 	 */
 	public Imitator setMode(String mode) {
+		int earlier = parameters.indexOf("-mode");
+		if (earlier >= 0) {
+			parameters.subList(earlier, earlier + 2).clear();
+		}
 		parameters.add("-mode");
 		parameters.add(mode);
 		return this;

@@ -185,12 +185,14 @@ public class TestsuiteGenMMD {
         for (TestcaseMMD mmd : testcases) {
             Testcase t = mmd.getFastest();
             if (t != null) {
+                testsuite.add(t);
                 BoolExpr expr = new Z3Encoder(ctx).enc(t.getFC(), t.getPC());
                 System.out.println("Adding fast Schema " + expr);
                 schemas.add(expr);
             }
             if (mmd.getSlowest().isPresent()) {
             t = mmd.getSlowest().get();
+                testsuite.add(t);
                 BoolExpr expr = new Z3Encoder(ctx).enc(t.getFC(), t.getPC());
                 System.out.println("Adding slow Schema " + expr);
                 schemas.add(expr);
@@ -250,6 +252,7 @@ public class TestsuiteGenMMD {
             Family product = new Family(fc, pc);
             
             Testcase newTC = new Testcase(fc, pc);
+            testsuite.add(newTC);
             System.out.println(product);
             System.out.println("\n\n");
         }
