@@ -218,9 +218,12 @@ public class Imitator {
 
 	/** The index of a state found before in the same locations that includes (with -incl) or equals the state. */
 	private int find(State state) {
+		// a point of the state outside the other one shows quickly that it is not included
+		double[] point = state.constraint.point();
 		for (int i = 0; i < states.size(); i++) {
 			State old = states.get(i);
-			if (Arrays.equals(old.locations, state.locations) && state.constraint.isIncludedIn(old.constraint)
+			if (Arrays.equals(old.locations, state.locations) && old.constraint.contains(point)
+					&& state.constraint.isIncludedIn(old.constraint)
 					&& (incl || old.constraint.isIncludedIn(state.constraint))) {
 				return i;
 			}
@@ -293,7 +296,6 @@ public class Imitator {
 		if (next.isEmpty()) {
 			return null;
 		}
-		next.removeRedundant();
 		return new State(locations, next, state.depth + 1);
 	}
 

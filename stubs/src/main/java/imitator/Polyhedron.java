@@ -243,6 +243,52 @@ class Polyhedron {
 		}
 	}
 
+	/**
+	 * A point of this polyhedron (which must not be empty): the variables are eliminated one by one, then each gets,
+	 * from the last to the first, a value between its bounds given the values chosen after it.
+	 */
+	double[] point() {
+		List<Polyhedron> systems = new ArrayList<>();
+		Polyhedron p = this;
+		for (int v = 0; v < size; v++) {
+			systems.add(p);
+			p = new Polyhedron(p);
+			p.eliminate(v);
+		}
+		double[] x = new double[size];
+		for (int v = size - 1; v >= 0; v--) {
+			double lower = Double.NEGATIVE_INFINITY, upper = Double.POSITIVE_INFINITY;
+			for (Constraint c : systems.get(v).constraints.values()) {
+				long a = c.coefficients[v];
+				if (a != 0) {
+					double rest = c.constant;
+					for (int u = v + 1; u < size; u++) {
+						rest += c.coefficients[u] * x[u];
+					}
+					lower = a > 0 ? Math.max(lower, -rest / a) : lower;
+					upper = a < 0 ? Math.min(upper, -rest / a) : upper;
+				}
+			}
+			x[v] = lower == Double.NEGATIVE_INFINITY ? (upper == Double.POSITIVE_INFINITY ? 0 : upper - 1)
+					: upper == Double.POSITIVE_INFINITY ? lower + 1 : (lower + upper) / 2;
+		}
+		return x;
+	}
+
+	/** True if the point meets every constraint, up to rounding. */
+	boolean contains(double[] x) {
+		for (Constraint c : constraints.values()) {
+			double value = c.constant;
+			for (int v = 0; v < size; v++) {
+				value += c.coefficients[v] * x[v];
+			}
+			if (value < -1e-9) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/** True if every point of this polyhedron lies in the other one. */
 	boolean isIncludedIn(Polyhedron other) {
 		for (Constraint c : other.constraints.values()) {
