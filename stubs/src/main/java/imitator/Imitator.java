@@ -5,7 +5,8 @@
 // -mode EF finds the states in location l and so the parameter constraints under which l is reached
 // (-counterexample stops at the first one); -mode EFmin / EFmax find the least / greatest value of the parameter
 // named by minimize / maximize in a state in l. -output-states writes <model>-statespace.states (every state with
-// its constraint and its projection onto the parameters, then the transitions), -output-result writes <model>.res
+// its constraint and its projection onto the parameters, both with each parameter's least and greatest value written
+// out, then the transitions), -output-result writes <model>.res
 // (the resulting parameter constraint between BEGIN CONSTRAINT and END CONSTRAINT). -incl drops a new state that is
 // included in a state found before in the same locations (else only an equal one); -depth-limit n computes no state
 // deeper than n transitions; -merge is accepted and merges nothing.
