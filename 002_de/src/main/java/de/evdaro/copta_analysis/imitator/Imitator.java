@@ -117,17 +117,23 @@ public class Imitator {
 			cmd.add(parameterValuationFile.getAbsolutePath());
 		}
 		cmd.addAll(parameters);
-		// Always passed. It stays 0 unless depthLimit was called.
-		cmd.add("-depth-limit");
-		cmd.add(String.valueOf(depthLimit));
+		// Passed only when depthLimit was called with a limit above 0.
+		if (depthLimit > 0) {
+			cmd.add("-depth-limit");
+			cmd.add(String.valueOf(depthLimit));
+		}
 
 		return cmd;
 	}
 
 	/**
-	 * Every call adds another "-mode" pair, so calling it twice passes both.
+	 * Replaces the "-mode" pair of an earlier call, so only the last mode is passed.
 	 */
 	public Imitator setMode(String mode) {
+		int earlier = parameters.indexOf("-mode");
+		if (earlier >= 0) {
+			parameters.subList(earlier, earlier + 2).clear();
+		}
 		parameters.add("-mode");
 		parameters.add(mode);
 		return this;
