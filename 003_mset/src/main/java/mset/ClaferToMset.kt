@@ -22,8 +22,8 @@ import model.visitAst
 /**
  * Translates a module into multiset form. Structure: a top-level clafer with multiplicity m..n has
  * m <= #C <= n; a child C of P has m*#P <= #C <= n*#P; a group cardinality l..u of P gives
- * l*#P <= sum of #children <= u*#P, over the children that are no references (those are the
- * attributes of P, as CfmToClafer writes them); an abstract clafer counts the instances of its sub clafers; a
+ * l*#P <= sum of #children <= u*#P, references (the attributes of P, as CfmToClafer writes them)
+ * included; an abstract clafer counts the instances of its sub clafers; a
  * clafer reference counts one target per instance, and only targets that exist. A constraint of a
  * clafer X holds when X has an instance (#X >= 1 => ..); its names are resolved as seen from X.
  */
@@ -51,7 +51,7 @@ fun convertToMset(module: Module): MsetContext {
         }
         clafer.groupCardinality?.let {
             val (lb, ub) = interval(it)
-            val children = Card(Mset(clafer.children.filter { !it.ref.isPresent }.associate { child -> getAbsolutePath(child) to count(child) }))
+            val children = Card(Mset(clafer.children.associate { child -> getAbsolutePath(child) to count(child) }))
             boolExprs.add(Geq(children, Mult(IntLiteral(lb), count(clafer))))
             if (ub != -1) boolExprs.add(Leq(children, Mult(IntLiteral(ub), count(clafer))))
         }

@@ -76,9 +76,9 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		// This initial interval is always overwritten before the return.
 		IlpAnalyzer.Interval result = new IlpAnalyzer.Interval(0,0); // return value as Lb and Ub
 		Module fmClafer = Module.Companion.createFromString(claferFM); // Create the Ast
-		// Only the first top-level clafer is searched. A module with no clafers makes next() throw
-		// NoSuchElementException.
-		Clafer subroot = (Clafer)fmClafer.getClafers().iterator().next(); // Root clafer
+		// Only the first top-level feature clafer is searched (enum declarations come before it). A
+		// module with none makes get() throw NoSuchElementException.
+		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
 		// Matching is by substring, so a feature named "a" also matches a clafer "f_ab", and the
 		// first hit wins.
@@ -103,7 +103,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 	public Interval analyzeGi(String claferFM, Feature actFeature) {
 		IlpAnalyzer.Interval result = new IlpAnalyzer.Interval(0,0); // return value as Lb and Ub
 		Module fmClafer = Module.Companion.createFromString(claferFM); // Create the Ast
-		Clafer subroot = (Clafer)fmClafer.getClafers().iterator().next(); // Root clafer
+		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
 		if(subroot.getName().toString().contains("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
@@ -148,7 +148,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 	public Interval analyzeAttribute(String claferFM, Feature actFeature, Attribute attr) {
 		IlpAnalyzer.Interval result = new IlpAnalyzer.Interval(0,0); // return value as Lb and Ub
 		Module fmClafer = Module.Companion.createFromString(claferFM); // Create the Ast
-		Clafer subroot = (Clafer)fmClafer.getClafers().iterator().next(); // Root clafer
+		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
 		if(subroot.getName().toString().contains("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
