@@ -160,7 +160,7 @@ public class CardyTransformer {
         org.renvovik.fm.Interval result = factory.createInterval();
         result.setLowerBound(newGi.getLb());
         result.setUpperBound(newGi.getUb());
-        feature.setFeatureInstanceCardinality(result);
+        feature.setGroupInstanceCardinality(result);
         for(Feature child : feature.getChildren()) {
             // Only features that have children are analyzed; leaves get no group analysis.
             if(child.getChildren().size() > 0) {

@@ -19,7 +19,8 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * Cardy files converted to the feature model (checkEfm 0) and on to CNF and parameter constraints.
+ * Cardy files converted to the feature model (checkEfm 0, and 1 and 2 with the analysis) and on to
+ * CNF and parameter constraints.
  */
 public class CardyTransformerTest {
 
@@ -58,5 +59,27 @@ public class CardyTransformerTest {
 		assertEquals("(f_R) && (!f_A || f_R) && (!f_B || f_R) && (!f_C || f_R) && (!f_R || f_A || f_B || f_C)"
 				+ " && (!f_A || !f_B)", catcher.toString());
 		catcher.toFC();
+	}
+
+	/**
+	 * checkEfm 1 tightens the cardinalities: x counts in the group 2..3 of R and A needs B, so B is
+	 * always there (R keeps its 1..1 beside the analysed group). checkEfm 2 then excludes the values
+	 * of x between its analysed bounds 2..5 that no configuration takes.
+	 */
+	@Test
+	public void analysisTightensCardinalitiesAndAttributeScope() throws IOException {
+		File file = File.createTempFile("analysed", ".cardy");
+		file.deleteOnExit();
+		Files.writeString(file.toPath(), "1..1 R gt=1..* gi=2..3 { 0..2 A 0..1 B x:Integer 0..7 }\n"
+				+ "[1..1 A require 1..1 B]\n[B -> x = 2 || x = 5]\n");
+		MFeatureModel fm = new CardyTransformer().importModel(file.getPath(), 1);
+		assertEquals("[MANDATORY, OPTIONAL, MANDATORY]",
+				fm.getFeatures().stream().map(f -> f.getVariabilityType()).collect(Collectors.toList()).toString());
+		assertEquals(2, fm.getConstraints().size());
+
+		fm = new CardyTransformer().importModel(file.getPath(), 2);
+		assertEquals(MEVariabilityType.MANDATORY, fm.getFeatures().get(2).getVariabilityType());
+		assertEquals("[!( 3 <= x && 3 >= x ), !( 4 <= x && 4 >= x )]", fm.getConstraints().subList(2, 4).stream()
+				.map(c -> c.getCode()).collect(Collectors.toList()).toString());
 	}
 }
