@@ -154,9 +154,13 @@ public class TestsuiteGenMMD {
                 // c) Extract slowest constraint
                 if (max > -1) {
                     maxDelay.put(loc, max);
-                    // Regenerated from the restored invariant, so this run carries no chi == min
-                    // pin.
+                    // Pinned to chi == max as the fastest run is to chi == min.
+                    inv = new AndPCC();
+                    inv.add(oldInvariant);
+                    inv.add(new AtomarPCC(CHI, ClockOperator.EQUAL, max));
+                    l.setInvariant(inv);
                     generator.generateMainFile(system, location, imitatorMainFile);
+                    l.setInvariant(oldInvariant);
                     ranges = TestsuiteGenImitator.runEFsynthesis(imitatorMainFile, statespaceFile, location, system);
                     Testcase slowest = TestsuiteGenImitator.extractTestcase(ranges, goal, statespaceFile, net);
                     System.out.println(max + " Slowest Testcase: " + slowest);
