@@ -97,6 +97,14 @@ public class TestsuiteGenMMD {
                 net.addClock(CHI);
                 net.addParameter(PI_MAX);
                 net.addParameter(PI_MIN);
+                // No time passes in the feature model's locations, so chi counts from the initial location
+                for (Pta automaton : net) {
+                    for (PtaLocation fm : automaton.getLocations()) {
+                        if (net.isLocationFM(fm.getName())) {
+                            fm.setInvariant(new AtomarPCC(CHI, ClockOperator.EQUAL, 0));
+                        }
+                    }
+                }
 
                 // -1 marks "no delay found"; later steps test max against it.
                 int min = -1;
