@@ -97,6 +97,14 @@ public class TestsuiteGenMMD {
                 net.addClock(CHI);
                 net.addParameter(PI_MAX);
                 net.addParameter(PI_MIN);
+                // No time passes in the feature model's locations, so chi counts from the initial location
+                for (Pta automaton : net) {
+                    for (PtaLocation fm : automaton.getLocations()) {
+                        if (net.isLocationFM(fm.getName())) {
+                            fm.setInvariant(new AtomarPCC(CHI, ClockOperator.EQUAL, 0));
+                        }
+                    }
+                }
 
                 // -1 marks "no delay found"; later steps test max against it.
                 int min = -1;
@@ -154,9 +162,13 @@ public class TestsuiteGenMMD {
                 // c) Extract slowest constraint
                 if (max > -1) {
                     maxDelay.put(loc, max);
-                    // Regenerated from the restored invariant, so this run carries no chi == min
-                    // pin.
+                    // Pinned to chi == max as the fastest run is to chi == min.
+                    inv = new AndPCC();
+                    inv.add(oldInvariant);
+                    inv.add(new AtomarPCC(CHI, ClockOperator.EQUAL, max));
+                    l.setInvariant(inv);
                     generator.generateMainFile(system, location, imitatorMainFile);
+                    l.setInvariant(oldInvariant);
                     ranges = TestsuiteGenImitator.runEFsynthesis(imitatorMainFile, statespaceFile, location, system);
                     Testcase slowest = TestsuiteGenImitator.extractTestcase(ranges, goal, statespaceFile, net);
                     System.out.println(max + " Slowest Testcase: " + slowest);
