@@ -7,10 +7,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.TreeSet;
 
 import org.junit.Test;
 
+import de.evdaro.copta_analysis.model.Action;
+import de.evdaro.copta_analysis.model.ActionType;
+import de.evdaro.copta_analysis.model.pta.Pta;
+import de.evdaro.copta_analysis.model.pta.PtaLocation;
+import de.evdaro.copta_analysis.model.pta.PtaNetwork;
+import de.evdaro.copta_analysis.model.pta.PtaTransition;
+import de.evdaro.parser.pcc.AtomarPCC;
+import de.evdaro.parser.pcc.ClockOperator;
+import de.evdaro.parser.pcc.EmptyPCC;
 import de.tudarmstadt.es.juppaal.NTA;
+import model.pta.PaPTA;
 
 /**
  * The bisimulation evaluations print a verdict with its CSV line, and the self-bisimulation
@@ -54,6 +66,24 @@ public class TestBisimulation {
 		assertEquals(2, new NTA("x.xml").getAutomata().size());
 		printed(() -> model.pta.PaPTATest.main(new String[0]));
 		assertEquals(1, new NTA("ta.xml").getAutomata().size());
+	}
+
+	@Test
+	public void abstractionOfAnEdgeResettingTwoClocksIsReadBackAndChecked() {
+		PtaNetwork network = new PtaNetwork("p", "c", "f", "twoResets");
+		Pta pta = new Pta("two_resets", network);
+		PtaLocation l1 = new PtaLocation("l1", new EmptyPCC());
+		PtaLocation l2 = new PtaLocation("l2", new EmptyPCC());
+		l1.addOutgoingTransition(new PtaTransition(l2, new TreeSet<>(List.of("s", "t")),
+				new AtomarPCC("t", ClockOperator.LESS_EQUAL, "p"), new Action("a", ActionType.IN)));
+		pta.add(l1);
+		pta.add(l2);
+		pta.setInitalLocation(l1);
+		PaPTA paPTA = new PaPTA();
+		// writes ta.xml
+		printed(() -> paPTA.changePTAtoAutomaton(paPTA.makePaPTA(pta)));
+		String self = printed(() -> new Bisimulation(new File("ta.xml"), new File("ta.xml"), 3).run());
+		assertTrue(self, self.matches("(?s).*\\R3,true,[0-9.]+,[0-9.]+,[0-9]+\\R"));
 	}
 
 	private static String printed(Runnable job) {

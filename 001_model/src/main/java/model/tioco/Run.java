@@ -277,14 +277,14 @@ public class Run implements Testable, GraphView {
 
     @Override
     public void handleTraceElement(IAction action) {
-        // Every edge matching the action is followed, so one state can give several successors;
-        // none leaves the run empty.
+        // Every edge with the action whose guard holds at the state's values (before its resets)
+        // is followed, so one state can give several successors; none leaves the run empty.
         List<ZoneDBMPair> successorStates = new ArrayList<>();
 
         // follow transitions
         for (ZoneDBMPair state : currentStates) {
             state.zone.getOutgoingTransitions().stream()
-                    .filter(t -> t.getAction().equals(action))
+                    .filter(t -> t.getAction().equals(action) && t.getGuard().includes(state.dbm))
                     .forEach(t -> {
                         Zone target = t.getTarget();
                         DBM dbm = state.dbm.clone();

@@ -116,8 +116,8 @@ public class Tester {
 			return true;
 		}
 		// Once false, the output sets are no longer compared, and the verdict stays false until
-		// fullReset.
-		if(tiocoHolds) {
+		// fullReset. A trace that the implementation cannot follow (φ) asks nothing of it.
+		if(tiocoHolds && !getOutputSetImpl().contains(DelayActionPair.PHI)) {
 			tiocoHolds = Tioco.holds(getOutputSetImpl(), getOutputSetSpec());
 		}
 		return tiocoHolds;

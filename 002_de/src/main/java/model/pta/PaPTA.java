@@ -428,14 +428,14 @@ public class PaPTA {
 					System.out.print("modified1:");
 					System.out.println(toBeModified);
 					// This relies on the collection's "[a, b]" text form. For example, "[x, y]"
-					// becomes "x, y]", then "x, y=0", then "x=0; y=0".
+					// becomes "x, y]", then "x, y=0", then "x=0, y=0".
 					toBeModified = toBeModified.replaceAll("\\[", "");
 					System.out.print("modified2:");
 					System.out.println(toBeModified);
 					toBeModified = toBeModified.replaceAll("\\]", "=0");
 					System.out.print("modified3:");
 					System.out.println(toBeModified);
-					toBeModified = toBeModified.replaceAll(",", "=0;");
+					toBeModified = toBeModified.replaceAll(",", "=0,");
 					System.out.print("modified4:");
 					System.out.println(toBeModified);
 					automatonTransition.setUpdate(new Update(toBeModified));
