@@ -13,6 +13,7 @@ import de.evdaro.parser.fc.EmptyFC;
 import de.evdaro.parser.fc.FeatureConstraint;
 import de.evdaro.parser.fc.NegatedFC;
 import de.evdaro.parser.fc.OrFC;
+import de.evdaro.parser.fc.visitor.FCwithParentheses;
 import de.evdaro.parser.fpcc.FPCC;
 import de.evdaro.parser.pcc.AndPCC;
 import de.evdaro.parser.pcc.AtomarPCC;
@@ -49,17 +50,22 @@ public class Mutation<T> {
 	 */
 	private CoPTAModel copy() {
 		// The factory's clone shares guards and invariants, which the operators change in place, so
-		// they are parsed anew from their printed form.
+		// they are parsed anew from their printed form, with the feature constraint's grouping.
 		CoPTAModel copy = new CoPTAFactory().clone(model);
 		for (CoPTASystem system : copy.getSystems()) {
 			for (CoPTALocation location : system.getLocations()) {
-				location.setLocationInvariant(new ConstraintParser().parseFPCC(location.getLocationInvariant().toString()));
+				location.setLocationInvariant(reparsed(location.getLocationInvariant()));
 				for (CoPTATransition transition : location.getOutTransitions()) {
-					transition.setTransitionGuard(new ConstraintParser().parseFPCC(transition.getTransitionGuard().toString()));
+					transition.setTransitionGuard(reparsed(transition.getTransitionGuard()));
 				}
 			}
 		}
 		return copy;
+	}
+
+	private static FPCC reparsed(FPCC fpcc) {
+		return new ConstraintParser().parseFPCC("[" + fpcc.getFeatureConstraint().accept(new FCwithParentheses()) + "]"
+				+ fpcc.getParametricClockConstraint());
 	}
 	
 	/**

@@ -81,19 +81,6 @@ public class MutationTest {
 							continue;
 						}
 
-						// Clock resets
-						if (!(transition.getClockResets().isEmpty())) {
-							// Resets are applied before the guard below is checked, so a guard on
-							// a clock reset by this same transition is evaluated against 0.
-							for (String s : transition.getClockResets()) {
-								params.put(s, 0);
-							}
-						}
-
-						// The location moves to the target before the guard check, so the
-						// invariant tested after the guard belongs to the target, not the source.
-						location = transition.getTargetLocation();
-
 						if (!(transition.getTransitionGuard().getParametricClockConstraint() instanceof EmptyPCC)) {
 							// Check for multiple input
 							if (transition.getTransitionGuard()
@@ -136,7 +123,19 @@ public class MutationTest {
 								}
 								bool = makeGuardBool(ctx, guard);
 							}
+						}
 
+						// Clock resets, applied after the guard above is checked on the values before them
+						if (!(transition.getClockResets().isEmpty())) {
+							for (String s : transition.getClockResets()) {
+								params.put(s, 0);
+							}
+						}
+
+						// The invariant tested below belongs to the target, with the clocks reset.
+						location = transition.getTargetLocation();
+
+						if (!(transition.getTransitionGuard().getParametricClockConstraint() instanceof EmptyPCC)) {
 							// Check next Location
 							if (!(location.getLocationInvariant() // Check locationInvariant.
 									.getParametricClockConstraint() instanceof EmptyPCC)) {

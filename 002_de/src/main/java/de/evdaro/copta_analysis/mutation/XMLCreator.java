@@ -4,6 +4,7 @@ import de.evdaro.copta_analysis.model.copta.CoPTALocation;
 import de.evdaro.copta_analysis.model.copta.CoPTAModel;
 import de.evdaro.copta_analysis.model.copta.CoPTASystem;
 import de.evdaro.copta_analysis.model.copta.CoPTATransition;
+import de.evdaro.parser.fc.visitor.FCwithParentheses;
 import de.evdaro.parser.pcc.AtomarPCC;
 import de.evdaro.parser.pcc.EmptyPCC;
 
@@ -83,16 +84,17 @@ public class XMLCreator {
 						name = new Element("name");
 						name.addContent(location.getName());
 						loc.addContent(name);
-						// Invariant must be an AtomarPCC; its text joins clock, operator and bound
-						// with no spaces.
+						// Invariant must be an AtomarPCC; its text joins its feature constraint,
+						// clock, operator and bound with no spaces.
 						if (location.getLocationInvariant() != null && !location.getLocationInvariant()
 								.getParametricClockConstraint().getClass().equals(EmptyPCC.class)) {
 							Element label = new Element("label");
 							label.setAttribute(new Attribute("kind", "invariant"));
 							AtomarPCC invariant = (AtomarPCC) location.getLocationInvariant()
 									.getParametricClockConstraint();
-							label.addContent(
-									invariant.getClock() + invariant.getOperator() + invariant.getBound());
+							de.evdaro.parser.fc.FeatureConstraint fc = location.getLocationInvariant().getFeatureConstraint();
+							label.addContent((fc instanceof de.evdaro.parser.fc.EmptyFC ? "" : "[" + fc.accept(new FCwithParentheses()) + "]")
+									+ invariant.getClock() + invariant.getOperator() + invariant.getBound());
 							loc.addContent(label);
 						}
 						if (all_mutants.get(mutation).get(mod) != null
@@ -151,7 +153,7 @@ public class XMLCreator {
 									List<de.evdaro.parser.fc.FeatureConstraint> elements = ((de.evdaro.parser.fc.AndFC) transition
 											.getTransitionGuard().getFeatureConstraint()).getElements();
 									for (de.evdaro.parser.fc.FeatureConstraint feat : elements) {
-										fc_output = fc_output + feat.asParametricConstraint() + "&&";
+										fc_output = fc_output + feat.accept(new FCwithParentheses()) + "&&";
 									}
 									// Drops the trailing "&&"; the element list must not be empty,
 									// or substring gets a negative end. Example: a, b gives
@@ -162,12 +164,12 @@ public class XMLCreator {
 									List<de.evdaro.parser.fc.FeatureConstraint> elements = ((de.evdaro.parser.fc.OrFC) transition
 											.getTransitionGuard().getFeatureConstraint()).getElements();
 									for (de.evdaro.parser.fc.FeatureConstraint feat : elements) {
-										fc_output = fc_output + feat.asParametricConstraint() + "||";
+										fc_output = fc_output + feat.accept(new FCwithParentheses()) + "||";
 									}
 									fc_output = fc_output.substring(0, fc_output.length() - 2);
 								} else {
 									fc_output = fc_output + transition.getTransitionGuard().getFeatureConstraint()
-											.asParametricConstraint();
+											.accept(new FCwithParentheses());
 								}
 								fc_output = fc_output + "]";
 								label.addContent(fc_output);

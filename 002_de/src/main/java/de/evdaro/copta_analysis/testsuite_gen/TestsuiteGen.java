@@ -19,6 +19,7 @@ import ilog.cplex.IloCplex;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -128,15 +129,15 @@ abstract class TestsuiteGen {
 
 	/**
 	 * Picks, for each node in id order, the DBM instance with the node's trimmed dbm id; nodes
-	 * without a match are skipped. Sorting changes the trace's own node list, and the ids are
-	 * compared as strings.
+	 * without a match are skipped. Sorting changes the trace's own node list; ids are ordered by
+	 * their number, so d2 comes before d10.
 	 */
 	protected static List<DbmInstance> extractDBMs(UpTrace trace) {
 		List<DbmInstance> list = new ArrayList<>();
 		
 		List<DbmInstance> dbms = trace.getDbmInstances();
 		List<Node> nodes = trace.getNodes();
-		nodes.sort((a, b) -> a.getId().compareTo(b.getId()));
+		nodes.sort(Comparator.comparingInt(node -> idNumber(node.getId())));
 		outerLoop:
 		for (Node node : nodes) {
 			String id = node.getDbm().trim();
@@ -147,7 +148,11 @@ abstract class TestsuiteGen {
 				}
 			}
 		}
-		list.sort((a, b) -> a.getId().compareTo(b.getId()));
+		list.sort(Comparator.comparingInt(dbm -> idNumber(dbm.getId())));
 		return list;
-	}	
+	}
+
+	private static int idNumber(String id) {
+		return Integer.parseInt(id.replaceAll("\\D", ""));
+	}
 }
