@@ -58,7 +58,7 @@ public class TestBisimulation {
 
 	@Test
 	public void paPTAMainsExportThePTAsAndCheckTheirAbstractions() {
-		// J04: the 19 PTAs go to pta.xml; the abstractions of the first two, which differ in a?'s
+		// the 19 PTAs go to pta.xml; the abstractions of the first two, which differ in a?'s
 		// guard, to x.xml, and they are not bisimilar
 		String printed = printed(() -> Bisimulation_PaPTA.main(new String[0]));
 		assertTrue(printed, printed.matches("(?s).*\\R100,false,[0-9.]+,[0-9.]+,[0-9]+\\R"));

@@ -23,7 +23,7 @@ import org.junit.Test;
 import model.tioco.TestSupervisor;
 
 /**
- * J01: the test bench's view model through a short manual and depth-first run of blink-then-beep-2 against
+ * The test bench's view model through a short manual and depth-first run of blink-then-beep-2 against
  * blink-1-time, which is not tioco-conform. JavaFX has to run for the verdict dialog, so this needs a display
  * (.ci/run gives it one with xvfb-run).
  */

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * J21: the API on a feature model as CfmToClaferImpl writes it.
+ * The bound analyzer's API on a feature model as CfmToClaferImpl writes it.
  */
 class BoundAnalyzerTest {
     private val text = """

@@ -9,7 +9,7 @@ import java.io.File
 import java.nio.file.Files
 
 /**
- * J20: the CLI on the example model.
+ * The command line on the example model.
  */
 class MainTest {
     @Test

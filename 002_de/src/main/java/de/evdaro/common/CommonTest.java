@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.StringWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -22,7 +23,7 @@ import de.evdaro.common.listener.DataChangeListener;
 import de.evdaro.common.log.Log;
 
 /**
- * J19: the common library outside an Eclipse workbench: events, job groups and log lines.
+ * The common library outside an Eclipse workbench: events, job groups and log lines.
  */
 public class CommonTest {
 
@@ -44,10 +45,12 @@ public class CommonTest {
 	}
 
 	@Test
-	public void jobsOfAGroupRunAndLogLinesNameTheCaller() throws InterruptedException {
+	public void jobsOfAGroupRunOneAtATimeAndLogLinesNameTheCaller() throws InterruptedException {
 		StringWriter log = new StringWriter();
 		Logger.getRootLogger().addAppender(new WriterAppender(new PatternLayout("%m%n"), log));
 		List<String> ran = new CopyOnWriteArrayList<>();
+		AtomicInteger running = new AtomicInteger();
+		AtomicInteger mostAtOnce = new AtomicInteger();
 		JobGroup group = new JobGroup(1);
 		Job[] jobs = new Job[3];
 		for (int i = 0; i < jobs.length; i++) {
@@ -56,6 +59,14 @@ public class CommonTest {
 				@Override
 				protected IStatus run(IProgressMonitor monitor) {
 					ran.add(name);
+					mostAtOnce.accumulateAndGet(running.incrementAndGet(), Math::max);
+					try {
+						// longer than the 100 ms between two schedules
+						Thread.sleep(300);
+					} catch (InterruptedException e) {
+						return Status.CANCEL_STATUS;
+					}
+					running.decrementAndGet();
 					return Status.OK_STATUS;
 				}
 			};
@@ -66,6 +77,7 @@ public class CommonTest {
 			job.join();
 		}
 		assertEquals(3, ran.size());
+		assertEquals(1, mostAtOnce.get());
 		Log.info("done");
 		assertTrue(log.toString(), log.toString().contains("JobGroup["));
 		assertTrue(log.toString(), log.toString().contains("CommonTest[" ));

@@ -74,10 +74,10 @@ public class ConstraintParserTest {
 
 	@Test
 	public void syntaxErrorsRaiseParseException() {
-		String[] fcs = { "a &&", "a # b", "(a || b" };
+		String[] fcs = { "a &&", "a # b", "(a || b", "A B" };
 		for (String fc : fcs)
 			assertParseException(() -> parser.parseFeatureConstraint(fc));
-		String[] pccs = { "x <", "x < 3 &&", "3 < x" };
+		String[] pccs = { "x <", "x < 3 &&", "3 < x", "x<=5 y" };
 		for (String pcc : pccs)
 			assertParseException(() -> parser.parseParametricClockConstraint(pcc));
 		String[] pcs = { "a >= 1", "F -> ( a >= 1", "F -> ( a >= 1 ) require(F,G)" };

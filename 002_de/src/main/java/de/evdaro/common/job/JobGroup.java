@@ -12,8 +12,8 @@ import org.eclipse.core.runtime.jobs.Job;
 public class JobGroup {
 
 	/**
-	 * Two rules conflict only when their mod values match and this rule's position is at least the
-	 * other's; contains() applies the same test.
+	 * Two rules conflict when their mod values match, whichever of them is asked; contains() applies
+	 * the same test.
 	 */
 	public static class FixedCountRule implements ISchedulingRule {
 
@@ -34,7 +34,7 @@ public class JobGroup {
 		public boolean isConflicting(ISchedulingRule rule) {
 			if (rule instanceof FixedCountRule) {
 				FixedCountRule other = (FixedCountRule) rule;
-				if (other.mod == mod && this.position >= other.position) {
+				if (other.mod == mod) {
 					return true;
 				}
 			}

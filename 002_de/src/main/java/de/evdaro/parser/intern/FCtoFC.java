@@ -31,6 +31,11 @@ public class FCtoFC implements FeatureConstraintVisitor<FeatureConstraint> {
 
     @Override
     public FeatureConstraint visitFeatureConstraint(FeatureConstraintParser.FeatureConstraintContext ctx) {
+        return ctx.constraint.accept(this);
+    }
+
+    @Override
+    public FeatureConstraint visitImply(FeatureConstraintParser.ImplyContext ctx) {
         FeatureConstraint left, right;
         // An implication is built only when the optional right side was parsed. Otherwise the left
         // result is returned unchanged.

@@ -31,6 +31,11 @@ public class PCCtoPCC implements ParametricClockConstraintVisitor<ParametricCloc
 
     @Override
     public ParametricClockConstraint visitParametricClockConstraint(ParametricClockConstraintParser.ParametricClockConstraintContext ctx) {
+        return ctx.constraint.accept(this);
+    }
+
+    @Override
+    public ParametricClockConstraint visitOr(ParametricClockConstraintParser.OrContext ctx) {
         ParametricClockConstraint left;
         left = ctx.left.accept(this);
         // A single alternative is returned unwrapped; OrPCC gets two or more elements in source

@@ -80,9 +80,8 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		// module with none makes get() throw NoSuchElementException.
 		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
-		// Matching is by substring, so a feature named "a" also matches a clafer "f_ab", and the
-		// first hit wins.
-		if(subroot.getName().toString().contains("f_"+actFeature.getName())){ // root is feature
+		// A feature's clafer is named "f_" and its whole name, as CfmToClaferImpl names it.
+		if(subroot.getName().toString().equals("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
 		}
 		else { // our feature is in the hierarchy
@@ -105,7 +104,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		Module fmClafer = Module.Companion.createFromString(claferFM); // Create the Ast
 		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
-		if(subroot.getName().toString().contains("f_"+actFeature.getName())){ // root is feature
+		if(subroot.getName().toString().equals("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
 		}
 		else { // our feature is in the hierarchy
@@ -128,7 +127,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 	private Clafer getClaferRec(Feature actFeature, Clafer subroot) {
 		Clafer feature = null;
 		for (Clafer iterClafer : subroot.getChildren()){
-			if(iterClafer.getName().toString().contains("f_"+actFeature.getName())){
+			if(iterClafer.getName().toString().equals("f_"+actFeature.getName())){
 				feature = iterClafer;
 				break;
 			}
@@ -150,7 +149,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		Module fmClafer = Module.Companion.createFromString(claferFM); // Create the Ast
 		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
-		if(subroot.getName().toString().contains("f_"+actFeature.getName())){ // root is feature
+		if(subroot.getName().toString().equals("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
 		}
 		else { // our feature is in the hierarchy

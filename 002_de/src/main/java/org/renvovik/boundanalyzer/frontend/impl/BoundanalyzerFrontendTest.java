@@ -10,7 +10,7 @@ import org.renvovik.fm.FM;
 import org.renvovik.fm.Feature;
 
 /**
- * J17: the analysis of a feature, a group and an attribute on the Clafer text that CfmToClaferImpl
+ * The analysis of a feature, a group and an attribute on the Clafer text that CfmToClaferImpl
  * writes (its enum declarations come before the root feature).
  */
 public class BoundanalyzerFrontendTest {
@@ -31,6 +31,13 @@ public class BoundanalyzerFrontendTest {
 		assertInterval(0, 0, frontend.analyzeFi(clafer, a.getChildren().get(0)));
 		assertInterval(3, 4, frontend.analyzeGi(clafer, root));
 		assertInterval(10, 20, frontend.analyzeAttribute(clafer, root, root.getAttributes().get(0)));
+	}
+
+	@Test
+	public void findsAFeatureByItsWholeName() throws IOException {
+		FM fm = new Utils().getFMfromString("1..1 root gt=0..* gi=0..* { 0..1 LightBar 0..1 Light 1..1 Radio } [1..1 Radio require 1..1 Light]");
+		Feature light = fm.getRoot().getChildren().get(1);
+		assertInterval(1, 1, new BoundanalyzerFrontendImpl().analyzeFi(new CfmToClaferImpl().claferizeFM(fm), light));
 	}
 
 	private void assertInterval(int lb, int ub, BoundanalyzerFrontendImpl.Interval interval) {
