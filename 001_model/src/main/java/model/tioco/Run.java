@@ -270,7 +270,10 @@ public class Run implements Testable, GraphView {
      */
     private static DBMEntry diff(DBMEntry src, DBMEntry limit) {
         // Signs are dropped: a source bound of -2 or 2 against a limit of 3 gives a delay of 1,
-        // strict if either entry is strict.
+        // strict if either entry is strict. An infinite limit stays infinite.
+        if (limit.isInfinite()) {
+            return DBMEntry.INFINITY;
+        }
         return new DBMEntry(Math.abs(limit.getBound()) - Math.abs(src.getBound()),
                 src.isStrict() || limit.isStrict());
     }

@@ -14,7 +14,8 @@ import org.junit.Assert;
 import org.junit.Test;
 
 /**
- * late-output gives o! only at x>=2; early-or-late-output also gives it at 1<=x<2, into a quiet location.
+ * late-output gives o! only at x>=2; early-or-late-output also gives it at 1<=x<2, into a quiet location;
+ * early-or-late-unreset-output does not reset x on its o! at x>=2.
  */
 public class TestLateOutput extends TestDFS {
 	private final ZoneGraphFactory factory = new ZoneGraphFactory();
@@ -36,6 +37,15 @@ public class TestLateOutput extends TestDFS {
 		run.handleTraceElement(Actions.fromString("i?"));
 		run.handleTraceElement(2);
 		run.handleTraceElement(o);
+		Assert.assertEquals("[([0..+∞), err!), δ safe]", run.getOutputSet().toString());
+	}
+
+	@Test
+	public void anUnboundedDelayStaysUnboundedWhereTheClockWasNotReset() {
+		Run run = new Run(load("early-or-late-unreset-output.xml"));
+		run.handleTraceElement(Actions.fromString("i?"));
+		run.handleTraceElement(2);
+		run.handleTraceElement(Actions.fromString("o!"));
 		Assert.assertEquals("[([0..+∞), err!), δ safe]", run.getOutputSet().toString());
 	}
 
