@@ -130,8 +130,9 @@ public class MyRangeSet {
 		
 		//entry with lower bound < lbToAdd
 		Map.Entry<Bound, Range<Integer>> entryBelowLB = rangesByLowerBound.lowerEntry(lbToAdd);
-		//entry with lower bound <= ubToAdd
-		Map.Entry<Bound, Range<Integer>> entryBelowUB = rangesByLowerBound.floorEntry(ubToAdd);
+		//last entry that ubToAdd reaches or touches: lower bound below a strict ubToAdd, else up to the next integer
+		Map.Entry<Bound, Range<Integer>> entryBelowUB = ubToAdd.strict ? rangesByLowerBound.lowerEntry(ubToAdd)
+				: rangesByLowerBound.floorEntry(ubToAdd.bound == Integer.MAX_VALUE ? ubToAdd : new Bound(ubToAdd.bound + 1, false));
 		
 		//how much do we recover below?
 		if (entryBelowLB != null) {
@@ -141,7 +142,7 @@ public class MyRangeSet {
 			Bound ub = extractUpper(rangeBelowLB);
 			
 			//it reaches or touches the new one -> recover it
-			if(ub.compareToUpper(lbToAdd)>=0 ||
+			if(ub.bound > lbToAdd.bound || (ub.bound == lbToAdd.bound && !(ub.strict && lbToAdd.strict)) ||
 					(lbToAdd.bound-ub.bound == 1 && !lbToAdd.strict && !ub.strict)) {
 				lbToAdd = lb;
 			}
@@ -158,7 +159,7 @@ public class MyRangeSet {
 	    }
 
 	    //hole between lb and ub
-	    rangesByLowerBound.subMap(lbToAdd, ubToAdd).clear();
+	    rangesByLowerBound.subMap(lbToAdd, true, ubToAdd, !ubToAdd.strict).clear();
 	        
 	    Range<Integer> newRange = rangefromBounds(lbToAdd, ubToAdd);
 	

@@ -328,7 +328,7 @@ public class Run implements Testable, GraphView {
                     .forEachOrdered(t -> {
                         // valid successor state
                         visitedTransitions.add(t);
-                        successorStates.add(new ZoneDBMPair(t.getTarget(), state.dbm));
+                        successorStates.add(new ZoneDBMPair(t.getTarget(), state.dbm.clone()));
                     });
         }
 

@@ -1,5 +1,6 @@
 package model.tioco;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -46,5 +47,34 @@ public class TestMyRangeSet {
         assertTrue(set.encloses(Range.closedOpen(0, 3)));
         assertFalse(set.encloses(Range.closed(0, 4)));
         assertFalse(set.encloses(Range.open(0, 4)));
+    }
+
+    @Test
+    public void rangesJoinAtAnEndpointOnlyWhereOneHoldsItInEitherOrder() {
+        // [1,3) and (3,5] both leave out 3, whichever is added first.
+        MyRangeSet set = new MyRangeSet();
+        set.add(Range.openClosed(3, 5));
+        set.add(Range.closedOpen(1, 3));
+        assertFalse(set.encloses(Range.closed(1, 5)));
+        set = new MyRangeSet();
+        set.add(Range.closedOpen(1, 3));
+        set.add(Range.openClosed(3, 5));
+        assertFalse(set.encloses(Range.closed(1, 5)));
+
+        // [1,3) with [3,5], and [1,2] with [3,5], join when the higher one comes first too.
+        set = new MyRangeSet();
+        set.add(Range.closedOpen(1, 3));
+        set.add(Range.closed(3, 5));
+        assertTrue(set.encloses(Range.closed(1, 5)));
+        set = new MyRangeSet();
+        set.add(Range.closed(3, 5));
+        set.add(Range.closed(1, 2));
+        assertTrue(set.encloses(Range.closed(1, 5)));
+
+        // A point range at the end of a later range is taken into it.
+        set = new MyRangeSet();
+        set.add(Range.singleton(2));
+        set.add(Range.closed(0, 2));
+        assertEquals(1, set.asRanges().size());
     }
 }

@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.mockito.Mockito.when;
 
 import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
 import com.google.common.collect.Range;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Optional;
 
 import model.zonegraph.ClockResetSet;
 import model.zonegraph.DBM;
+import model.zonegraph.DBMEntry;
 import model.zonegraph.Edge;
+import model.zonegraph.Zone;
+import model.zonegraph.ZoneGraph;
+import model.zonegraph.action.Actions;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,14 +27,15 @@ import org.mockito.Mockito;
 import tests.TestUtil;
 
 /**
- * Each test mutates DBMs after building the mock transition. The mock returns the same objects, so
- * later and() calls still take effect. Per the expected ranges, and(i, 0, s, c) caps the delay at
- * c and and(0, j, s, -c) sets a lower bound c, with s making the bound strict.
+ * Each getTimeInterval test mutates DBMs after building the mock transition. The mock returns the
+ * same objects, so later and() calls still take effect. Per the expected ranges, and(i, 0, s, c)
+ * caps the delay at c and and(0, j, s, -c) sets a lower bound c, with s making the bound strict.
  */
 public class TestRunGetTimeInterval {
 
     private final BiMap<String, Integer> clocksXY = TestUtil.getInstance().clocksXY();
     private final BiMap<String, Integer> clocksXYZ = TestUtil.getInstance().clocksXYZ();
+    private final BiMap<String, Integer> clocksX = HashBiMap.create(Collections.singletonMap("x", 1));
     private static ClockResetSet resetX;
     private static ClockResetSet resetY;
     private static ClockResetSet noResets;
@@ -318,6 +326,30 @@ public class TestRunGetTimeInterval {
 
         actual = Run.getTimeInterval(currentClockEvaluation, transition, clocksXY).get();
         assertEquals(Range.open(1, 2), actual);
+    }
+
+    /**
+     * A delay that leaves a zone by two epsilon edges gives each successor its own clock values,
+     * so the next delay shifts each of them once.
+     */
+    @Test
+    public void delayAfterTwoEpsilonEdgesShiftsEachStateOnce() {
+        Zone start = new Zone("start", new DBM(1), clocksX);
+        Zone a = new Zone("a", new DBM(1), clocksX);
+        Zone b = new Zone("b", new DBM(1), clocksX);
+        for (Edge edge : Arrays.asList(new Edge(start, a, Actions.EPSILON), new Edge(start, b, Actions.EPSILON),
+                new Edge(a, a, Actions.EPSILON), new Edge(b, b, Actions.EPSILON))) {
+            edge.getSource().addOutgoingTransition(edge);
+        }
+        Run run = new Run(new ZoneGraph<>(start));
+
+        run.handleTraceElement(1);
+        run.handleTraceElement(1);
+
+        assertEquals(2, run.getCurrentStates().size());
+        for (ZoneDBMPair state : run.getCurrentStates()) {
+            assertEquals(new DBMEntry(2, false), state.dbm.getElements()[1][0]);
+        }
     }
 
     private static Edge mockTransition(DBM invariant, DBM guard, ClockResetSet resets) {

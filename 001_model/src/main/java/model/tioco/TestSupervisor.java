@@ -73,6 +73,7 @@ public class TestSupervisor {
         } else {
             setSpec(new NTA(pathTIOA));
         }
+        reset();
     }
 
     private void setSpec(NTA nta) {

@@ -104,6 +104,11 @@ public class ClockResetSet implements Iterable<String> {
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return clocks.hashCode();
+	}
+	
 	public static ClockResetSet emptySet() {
 		return EMPTY_SET;
 	}

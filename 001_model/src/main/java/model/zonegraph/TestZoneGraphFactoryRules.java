@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import model.zonegraph.action.Actions;
 import model.zonegraph.action.CustomAction;
 
@@ -56,5 +59,13 @@ public class TestZoneGraphFactoryRules {
 		final int y = factory.getClocks().get("y");
 		assertEquals(new DBMEntry(-1, false), guard[0][x]);
 		assertEquals(new DBMEntry(2, false), guard[y][0]);
+	}
+
+	/**
+	 * Reset sets read from updates naming the same clocks are equal and hash alike.
+	 */
+	@Test
+	public void equalResetSetsAreOneHashKey() {
+		assertEquals(1, new HashSet<>(Arrays.asList(new ClockResetSet("x = 0, y = 0"), new ClockResetSet("y=0,x=0"))).size());
 	}
 }

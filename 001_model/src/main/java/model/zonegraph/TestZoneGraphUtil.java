@@ -5,6 +5,7 @@ import static model.zonegraph.ZoneGraphUtil.createZoneGraphFromJSON;
 import static model.zonegraph.ZoneGraphUtil.zoneGraphToJSON;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.BiMap;
 import com.google.common.collect.HashBiMap;
@@ -12,6 +13,8 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
+import model.bisim.HZone;
+import model.bisim.ZoneHistoryGraphFactory;
 import model.zonegraph.action.Actions;
 
 import org.junit.Before;
@@ -100,6 +103,27 @@ public class TestZoneGraphUtil {
         // Edge equality checks action, source and target, so this also requires the deserialized
         // zones to equal the originals.
         assertEquals(trInitZ2, transitions.get(0));
+    }
+
+    /**
+     * A history zone equal to a stored one, added with a history that does not enclose the stored
+     * one, takes the stored zone's id, so an edge to it is found again after the round trip.
+     */
+    @Test
+    public void equalHistoryZoneKeepsItsEdge() {
+        BiMap<String, Integer> clocks = HashBiMap.create();
+        clocks.put("x", 1);
+        ZoneHistoryGraphFactory factory = new ZoneHistoryGraphFactory();
+        HZone start = new HZone("start", new DBM(clocks.size()), clocks, factory);
+        ZoneGraph<HZone> hGraph = new ZoneGraph<>(start);
+        HZone again = hGraph.addZoneWithGeneratedIdMODIFIED(new HZone("start", new DBM(clocks.size()), clocks, factory));
+        assertTrue(hGraph.getZoneWithId(again.getId()).isPresent());
+
+        Edge loop = new Edge(start, again, Actions.EPSILON);
+        start.addOutgoingTransition(loop);
+        hGraph.addTransition(loop);
+        ZoneGraph jsonGraph = createZoneGraphFromJSON(zoneGraphToJSON(hGraph));
+        assertEquals(loop, jsonGraph.getInitialZone().getOutgoingTransitions().get(0));
     }
 
     @Test

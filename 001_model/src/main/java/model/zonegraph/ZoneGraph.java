@@ -57,9 +57,9 @@ public class ZoneGraph<Z extends Zone> {
                 return mapElem;
             } else {
                 // An equal key stays in the map as it was; only the value changes, so getZones
-                // still lists the earlier zone while lookups return this one.
+                // still lists the earlier zone while lookups return this one. Both share its id.
                 zones.put(zone, zone);
-                zone.setId(++zoneId);
+                zone.setId(mapElem.getId());
                 return zone;
             }
         }

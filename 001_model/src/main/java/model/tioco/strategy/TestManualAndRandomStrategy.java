@@ -1,11 +1,13 @@
 package model.tioco.strategy;
 
 import static model.zonegraph.ZoneGraphUtil.PATH_AUTOMATA;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.common.collect.Range;
 
+import java.util.Collections;
 import java.util.Optional;
 
 import model.tioco.NextStep;
@@ -49,5 +51,20 @@ public class TestManualAndRandomStrategy {
 			assertTrue(supervisor.getTester().holdsTioco());
 		}
 		assertFalse(step.isPresent());
+	}
+
+	@Test
+	public void loadingASpecificationDropsThePendingStep() {
+		final TestSupervisor supervisor = new TestSupervisor();
+		supervisor.loadImpl(PATH_AUTOMATA + "one-shot.xml");
+		supervisor.loadSpec(PATH_AUTOMATA + "one-shot.xml");
+		supervisor.switchToRandom();
+		assertTrue(supervisor.nextStep().isPresent());
+
+		// The step drawn for one-shot is not applied to blink-1-time, whose run stays at its start.
+		supervisor.loadSpec(PATH_AUTOMATA + "blink-1-time.xml");
+		supervisor.nextStep();
+		assertEquals(Collections.singleton(supervisor.getZgSpec().get().getInitialZone().getId()),
+				supervisor.getTester().getCurrentStateIdsSpec());
 	}
 }
