@@ -43,7 +43,8 @@ public class ConstraintParserTest {
 	@Test
 	public void parametricClockConstraintRoundTrip() {
 		ParametricClockConstraint pcc = parser.parseParametricClockConstraint("x <= a && !(y > 5 || z = 2) || !x<3 || true");
-		Assert.assertEquals("x<=a&&!(y>5||z==2)||!x<3||true", pcc.toString());
+		// a negated comparison keeps brackets, since ! binds stronger than < in the printed syntax
+		Assert.assertEquals("x<=a&&!(y>5||z==2)||!(x<3)||true", pcc.toString());
 		Assert.assertEquals(pcc.toString(), parser.parseParametricClockConstraint(pcc.toString()).toString());
 
 		// an || inside && keeps its brackets, so the printed guard means what was parsed

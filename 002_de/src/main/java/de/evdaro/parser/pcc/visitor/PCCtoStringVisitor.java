@@ -41,7 +41,7 @@ public class PCCtoStringVisitor implements PCCVisitor<String> {
 	 * Default constructor using standard java values for and, or, not and equality
 	 */
 	public PCCtoStringVisitor() {
-		// Defaults match Java expression syntax, e.g. x<3&&!y>=p.
+		// Defaults match Java expression syntax, e.g. x<3&&!(y>=p).
 		andOp = "&&";
 		orOp = "||";
 		notOp = "!";
@@ -126,16 +126,16 @@ public class PCCtoStringVisitor implements PCCVisitor<String> {
 	}
 	
 	/**
-	 * Render an included negation of a clock constraint. Composite constraints
-	 * are put in brackets.
+	 * Render an included negation of a clock constraint. Everything but true
+	 * is put in brackets.
 	 */
 	@Override
 	public String visit(NegatedPCC negatedPCC) {
         ParametricClockConstraint pcc = negatedPCC.getPCC();
-        // Atoms and true are single terms and get no brackets, e.g. !x<3 or !true. Compound
-        // constraints are rendered as !(...).
-        if (pcc instanceof AtomarPCC || pcc instanceof EmptyPCC) {
-        	// negation of an atom or of true
+        // Only true gets no brackets, e.g. !true. An atom is rendered as !(x<3), because the not
+        // operator binds stronger than a comparison; compound constraints as !(...).
+        if (pcc instanceof EmptyPCC) {
+        	// negation of true
         	return notOp + pcc.accept(this);
         }
 		return notOp + "(" + pcc.accept(this) + ")";
