@@ -84,13 +84,14 @@ public class PlainEFMContext extends PlainEFMFeatureConfiguration {
 	 *
 	 * {@inheritDoc}<br>
 	 * <br>
-	 * Two contexts are considered to be equal iff their configurations are
-	 * equal.
+	 * Two contexts are considered to be equal iff their ids and their
+	 * configurations are equal.
 	 */
 	@Override
 	public boolean equals(Object object) {
 		if (PlainEFMContext.class.isInstance(object)) {
-			if (this.compareTo(PlainEFMContext.class.cast(object)) == 0) {
+			if (this.getId().equals(PlainEFMContext.class.cast(object).getId())
+					&& this.compareTo(PlainEFMContext.class.cast(object)) == 0) {
 				return true;
 			} else {
 				return false;
@@ -102,8 +103,11 @@ public class PlainEFMContext extends PlainEFMFeatureConfiguration {
 
 	@Override
 	public PlainEFMContext clone() {
-		// Name and id are derived again from the context feature, so a context built from a plain
-		// name needs a feature set first.
+		// Name and id are derived again from the context feature, or from the name if no feature
+		// is set.
+		if (this.getContextFeature() == null) {
+			return new PlainEFMContext(this.getName(), super.clone());
+		}
 		return new PlainEFMContext(this.getContextFeature(), super.clone());
 	}
 

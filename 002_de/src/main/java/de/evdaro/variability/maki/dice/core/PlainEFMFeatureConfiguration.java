@@ -32,8 +32,8 @@ public class PlainEFMFeatureConfiguration implements Comparable<PlainEFMFeatureC
 
 	
 	/**
-	 * Index from feature id to feature. It is filled in the constructor only, so features added
-	 * later through putFeature or putFeatures are not in it.
+	 * Index from feature id to feature. It is filled in the constructor and by putFeature and
+	 * putFeatures.
 	 */
 	private HashMap<String, MFeature> featureMap = new HashMap<String, MFeature>();
 	
@@ -132,6 +132,7 @@ public class PlainEFMFeatureConfiguration implements Comparable<PlainEFMFeatureC
 			 * Put the given value to the mapping
 			 */
 			this.configuration.put(feature, type);
+			featureMap.put(feature.getId(), feature);
 		}
 	}
 
@@ -164,6 +165,9 @@ public class PlainEFMFeatureConfiguration implements Comparable<PlainEFMFeatureC
 		 * Put the given features to this configuration
 		 */
 		this.configuration.putAll(configuration);
+		for (MFeature feature : configuration.keySet()) {
+			featureMap.put(feature.getId(), feature);
+		}
 	}
 
 	/**
@@ -278,15 +282,14 @@ public class PlainEFMFeatureConfiguration implements Comparable<PlainEFMFeatureC
 	 * {@inheritDoc} <br>
 	 * <br>
 	 * Two configurations are equal, iff they are of type
-	 * {@link PlainEFMFeatureConfiguration} and provide the same hash code (see
+	 * {@link PlainEFMFeatureConfiguration} and assign the same values to the
+	 * same features; equal configurations provide the same hash code (see
 	 * {@link #hashCode()}).
 	 */
 	@Override
 	public boolean equals(Object object) {
 		if (PlainEFMFeatureConfiguration.class.isInstance(object)) {
-			// Equality rests on the hash code alone, that is on the digit string of the sorted
-			// values.
-			if (this.hashCode() == object.hashCode()) {
+			if (this.configuration.equals(PlainEFMFeatureConfiguration.class.cast(object).configuration)) {
 				return true;
 			} else {
 				return false;
@@ -349,7 +352,7 @@ public class PlainEFMFeatureConfiguration implements Comparable<PlainEFMFeatureC
 
 	public BoundedType getLogicValueByID(String id) {
 
-		// Only features indexed at construction can be found; an unknown id gives null.
+		// An unknown id gives null.
 		BoundedType value = this.configuration.get(this.featureMap.get(id));
 		
 		return value;

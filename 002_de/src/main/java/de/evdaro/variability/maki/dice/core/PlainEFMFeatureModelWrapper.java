@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.ecore.EObject;
@@ -113,9 +114,9 @@ public class PlainEFMFeatureModelWrapper {
 		for (MConstraint constraint : languageConstraints) {
 
 			logger.debug("check constraint {} for context {}", constraint, contextFeature.getName());
-			// This is a substring test, so a name contained in a longer name also passes. The
-			// parser below then yields the exact feature names.
-			if (!constraint.getCode().contains(contextFeature.getName())) {
+			// Only constraints that name the context feature itself count, not those naming a
+			// feature whose name merely contains it.
+			if (!constraintLanguage.getParser().getFeatureNames(constraint).contains(contextFeature.getName())) {
 				continue;
 			}
 			logger.debug("found constraint for feature {}", contextFeature.getName());
@@ -291,9 +292,9 @@ public class PlainEFMFeatureModelWrapper {
 		// check constraints first
 		List<MConstraint> constraintsToRemove = new ArrayList<MConstraint>();
 		for (MConstraint constraint : featureModel.getConstraints()) {
-			// Any constraint whose code contains the name as a substring is removed, whatever its
-			// language.
-			if (constraint.getCode().contains(toRemove.getName())) {
+			// Any constraint whose code contains the name as a whole word is removed, whatever its
+			// language; a longer name that contains it does not count.
+			if (Pattern.compile("(?<!\\w)" + Pattern.quote(toRemove.getName()) + "(?!\\w)").matcher(constraint.getCode()).find()) {
 				constraintsToRemove.add(constraint);
 			}
 		}

@@ -198,6 +198,12 @@ public class PlainEFMConfigModelDirector extends PlainEFMModelDirector
                     Integer degree = new Integer(property.getDescription().getText());
                     // The feature is looked up in the feature model, not in the config model.
                     MFeature modelFeature = super.getFeatureModelWrapper().getFeatureByName(modelFeatureName);
+                    if (modelFeature == null) {
+                        // Like a statement the builder cannot translate, only this attribute's
+                        // constraint is dropped.
+                        logger.error("feature {} is not in the feature model", modelFeatureName);
+                        continue;
+                    }
                     try {
                         constructConstraint(feature, constraintType, modelFeature, attributeName, scope, relop, degree);
                     }
