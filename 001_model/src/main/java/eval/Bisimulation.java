@@ -63,10 +63,12 @@ public class Bisimulation {
 		
 		System.out.println("Maximal history length for TA " + i + ": " + max);
 		
-		zones.stream()
+		double avg = zones.stream()
 				.map(HZone::getHistory)
 				.mapToInt(History::size)
 				.average().getAsDouble();
+		
+		System.out.println("Average history length for TA " + i + ": " + avg);
 		
 		System.out.println();
 	}

@@ -1,12 +1,15 @@
 package eval;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -21,7 +24,14 @@ import de.evdaro.copta_analysis.model.pta.PtaTransition;
 import de.evdaro.parser.pcc.AtomarPCC;
 import de.evdaro.parser.pcc.ClockOperator;
 import de.evdaro.parser.pcc.EmptyPCC;
+import de.tudarmstadt.es.juppaal.Automaton;
+import de.tudarmstadt.es.juppaal.Location;
 import de.tudarmstadt.es.juppaal.NTA;
+import de.tudarmstadt.es.juppaal.Transition;
+import de.tudarmstadt.es.juppaal.labels.Synchronization;
+import de.tudarmstadt.es.juppaal.labels.Synchronization.SyncType;
+import model.bisim.BisimulationChecker;
+import model.bisim.CompositeZoneHistoryGraphFactory;
 import model.pta.PaPTA;
 
 /**
@@ -42,6 +52,69 @@ public class TestBisimulation {
 		String notBisimilar = printed(() -> new Bisimulation(new File(BISIM + "not" + File.separator + "one-guard-3.xml"),
 				new File(BISIM + "not" + File.separator + "one-guard-5.xml"), 3).run());
 		assertTrue(notBisimilar, notBisimilar.matches("(?s).*\\R3,false,[0-9.]+,[0-9.]+,[0-9]+\\R"));
+	}
+
+	@Test
+	public void everyMoveOfTheSecondAutomatonIsMatchedByTheFirst() {
+		// q reaches a! after either of two internal moves, p directly
+		Automaton p = automaton("p", "p0>p1 a! x>=1");
+		Automaton q = automaton("q", "q0>q1 t1 x>=1", "q1>q2 a!", "q0>q3 t2 x>=1", "q3>q4 a!");
+		assertTrue(new BisimulationChecker(p, q).check());
+	}
+
+	@Test
+	public void strictAndNonStrictInvariantsAreNotBisimilar() {
+		// only the second can still wait at x = 3
+		Automaton strict = new Automaton("strict");
+		strict.setInit(new Location(strict, "l0"));
+		strict.getInit().setInvariant("x<3");
+		Automaton nonStrict = new Automaton("nonStrict");
+		nonStrict.setInit(new Location(nonStrict, "l0"));
+		nonStrict.getInit().setInvariant("x<=3");
+		assertFalse(new BisimulationChecker(strict, nonStrict).check());
+	}
+
+	@Test
+	public void productKeepsMovesOfTheFirstAndInterleavesInternalMovesOfTheSecond() {
+		// a! of p has no partner where q moves internally, and stays in the product
+		Automaton p = automaton("p", "p0>p1 a!");
+		Automaton q = automaton("q", "q0>q1 t", "q1>q2 a!");
+		assertEquals(List.of("p0,q0 a! p1,q0", "p0,q0 t p0,q1", "p1,q0 t p1,q1", "p0,q1 a! p1,q2"), productEdges(p, q));
+		// internal moves of q are there once, also where the first automaton has no move
+		Automaton s = new Automaton("s");
+		s.setInit(new Location(s, "s0"));
+		assertEquals(List.of("s0,q0 t s0,q1"), productEdges(s, q));
+		Automaton r = automaton("r", "r0>r1 a!", "r0>r2 b!");
+		assertEquals(1, Collections.frequency(productEdges(r, q), "r0,q0 t r0,q1"));
+	}
+
+	/** Edges "source>target sync [guard]", a bare sync name being internal; the first source is initial. */
+	private static Automaton automaton(String name, String... edges) {
+		Automaton automaton = new Automaton(name);
+		for (String edge : edges) {
+			String[] parts = edge.split(" ");
+			String[] ends = parts[0].split(">");
+			Transition transition = new Transition(automaton, location(automaton, ends[0]), location(automaton, ends[1]));
+			String sync = parts[1].replaceAll("[!?]$", "");
+			transition.setSync(new Synchronization(sync, parts[1].endsWith("!") ? SyncType.INITIATOR
+					: parts[1].endsWith("?") ? SyncType.RECEIVER : SyncType.INTERNAL));
+			transition.setGuard(parts.length > 2 ? parts[2] : "");
+		}
+		automaton.setInit(automaton.getLocations().get(0));
+		return automaton;
+	}
+
+	private static Location location(Automaton automaton, String name) {
+		return automaton.getLocation(name) != null ? automaton.getLocation(name) : new Location(automaton, name);
+	}
+
+	/** The edges of the product of a and b as "source sync target". */
+	private static List<String> productEdges(Automaton a, Automaton b) {
+		List<String> edges = new ArrayList<>();
+		for (Transition t : new CompositeZoneHistoryGraphFactory().createCompositeAutomaton(a, b).getKey().getTransitions()) {
+			edges.add(t.getSource().getName() + " " + t.getSync() + " " + t.getTarget().getName());
+		}
+		return edges;
 	}
 
 	@Test

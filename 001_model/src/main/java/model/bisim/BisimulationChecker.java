@@ -172,9 +172,9 @@ public class BisimulationChecker {
 		boolean result = true;
 		// Both directions are required: every move of p must be matched by q and every move of q
 		// by p.
-		if (!checkSuccessors(pq, pSuccessors, qSuccessors)) {
+		if (!checkSuccessors(pq, pSuccessors, qSuccessors, false)) {
 			result = false;
-		} else if (!checkSuccessors(pq, qSuccessors, pSuccessors)) {
+		} else if (!checkSuccessors(pq, qSuccessors, pSuccessors, true)) {
 			result = false;
 		}
 		if (!result) {
@@ -186,9 +186,11 @@ public class BisimulationChecker {
 	
 	/**
 	 * Each successor on the first side needs one successor on the other side with an equal action,
-	 * mutually enclosing histories and a bisimilar target. An empty first set yields true.
+	 * mutually enclosing histories and a bisimilar target. An empty first set yields true. With
+	 * swapped set, the first set holds the successors of q, and each pair of targets is checked
+	 * with the target of p first.
 	 */
-	private boolean checkSuccessors(ZonePair pq, Set<ActionTargetPair> pSuccessors, Set<ActionTargetPair> qSuccessors) {
+	private boolean checkSuccessors(ZonePair pq, Set<ActionTargetPair> pSuccessors, Set<ActionTargetPair> qSuccessors, boolean swapped) {
 		for (ActionTargetPair pSuccessor : pSuccessors) {
 			boolean r = false;
 			for (ActionTargetPair qSuccessor : qSuccessors) {
@@ -205,7 +207,7 @@ public class BisimulationChecker {
 					continue;
 				}
 
-				r = check(p, q);
+				r = swapped ? check(q, p) : check(p, q);
 				if (r) {
 					break;
 				}

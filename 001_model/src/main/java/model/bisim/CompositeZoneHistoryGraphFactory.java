@@ -211,69 +211,8 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 							// Add new location to process
 							worklist.add(targetLoc);
 
-							// B moves alone here, but the A transition is still marked as handled,
-							// so it is not also added on its own.
-							contains = true;
-						} else if(((transitionB.getSync().getSyncType() == Synchronization.SyncType.INTERNAL) && !(transitionA.getSync().getSyncType() == Synchronization.SyncType.INTERNAL))) {
-
-							// Create new guard from B
-							Guard guardB = transitionB.getGuard();
-							Guard guard = new Guard(guardB);
-							String guardString = (String) guard.toString().replaceAll("&&", ",");
-							guardString = (String) guardString.replaceAll("\\(", "");
-							guardString = (String) guardString.replaceAll("\\)", "");
-							guard = new Guard(guardString);
-
-							Location sourceB = transitionB.getSource();
-							Invariant invSourceB = (sourceB.getInvariant() == null) ? new Invariant() : (Invariant) sourceB.getInvariant();
-							Invariant invSource = (Invariant) invSourceB.clone();
-
-							Location targetB = transitionB.getTarget();
-							// Conjoin invariants
-							Invariant invTargetB = (targetB.getInvariant() == null) ? new Invariant() : (Invariant) targetB.getInvariant();
-							// A does not move, so B's target invariant is conjoined with the
-							// invariant of A's current location.
-							Invariant invA = (currentLocationA.getInvariant() == null) ? new Invariant() : (Invariant) currentLocationA.getInvariant();
-							Invariant invTarget = (Invariant) invTargetB.clone();
-							invTarget.conjoin((Invariant) invA.clone());
-
-							Location sourceA = transitionA.getSource();
-							Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : (Invariant) sourceA.getInvariant();
-
-							// Transform invariant
-							String invString = (String) invTarget.toString().replaceAll("&&", ",");
-							invString = (String) invString.replaceAll("\\(", "");
-							invString = (String) invString.replaceAll("\\)", "");
-							invTarget = new Invariant(invString);
-
-							Update updateB = (transitionB.getUpdate() == null) ? new Update("") : (Update) transitionB.getUpdate();
-							Update update = new Update(updateB);
-
-							// Add new target location
-							targetName = currentLocationA.getName().toString() + "," + transitionB.getTarget().getName().toString();
-
-							Location existing = isContained(compAutomaton.getLocations(), targetName);
-							Location targetLoc = null;
-
-							if(existing == null) {
-								targetLoc = new Location(compAutomaton, targetName);
-								// Set invariant
-								targetLoc.setInvariant(invTarget);							
-							} else {
-								targetLoc = existing;
-							}
-
-							// Add transition to product graph
-							Transition transition = new Transition(compAutomaton,currentLocation, targetLoc);
-
-							// Formulate edge
-							transition.setGuard(guard);			
-							transition.setSync(transitionB.getSync());
-							transition.setUpdate(update);
-
-							// Add new location to process
-							worklist.add(targetLoc);
-
+							// A moves alone here, so the A transition is marked as handled and is
+							// not also added on its own.
 							contains = true;
 						} else {
 
@@ -527,6 +466,70 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 
 						Pair<Location, Location> invFromLocs = new Pair(sourceA, targetA);
 						listSpecial.add(new Pair(transitionLocsCombi, invFromLocs));		
+					}
+				}
+				// Internal transitions of B are interleaved once each, whatever A's location offers;
+				// A does not move.
+				for(Transition transitionB : currentLocationB.getOutgoingTransitions()) {
+					if(transitionB.getSync().getSyncType() == Synchronization.SyncType.INTERNAL) {
+
+						// Create new guard from B
+						Guard guardB = transitionB.getGuard();
+						Guard guard = new Guard(guardB);
+						String guardString = (String) guard.toString().replaceAll("&&", ",");
+						guardString = (String) guardString.replaceAll("\\(", "");
+						guardString = (String) guardString.replaceAll("\\)", "");
+						guard = new Guard(guardString);
+
+						Location sourceB = transitionB.getSource();
+						Invariant invSourceB = (sourceB.getInvariant() == null) ? new Invariant() : (Invariant) sourceB.getInvariant();
+						Invariant invSource = (Invariant) invSourceB.clone();
+
+						Location targetB = transitionB.getTarget();
+						// Conjoin invariants
+						Invariant invTargetB = (targetB.getInvariant() == null) ? new Invariant() : (Invariant) targetB.getInvariant();
+						// A does not move, so B's target invariant is conjoined with the
+						// invariant of A's current location.
+						Invariant invA = (currentLocationA.getInvariant() == null) ? new Invariant() : (Invariant) currentLocationA.getInvariant();
+						Invariant invTarget = (Invariant) invTargetB.clone();
+						invTarget.conjoin((Invariant) invA.clone());
+
+						Location sourceA = currentLocationA;
+						Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : (Invariant) sourceA.getInvariant();
+
+						// Transform invariant
+						String invString = (String) invTarget.toString().replaceAll("&&", ",");
+						invString = (String) invString.replaceAll("\\(", "");
+						invString = (String) invString.replaceAll("\\)", "");
+						invTarget = new Invariant(invString);
+
+						Update updateB = (transitionB.getUpdate() == null) ? new Update("") : (Update) transitionB.getUpdate();
+						Update update = new Update(updateB);
+
+						// Add new target location
+						targetName = currentLocationA.getName().toString() + "," + transitionB.getTarget().getName().toString();
+
+						Location existing = isContained(compAutomaton.getLocations(), targetName);
+						Location targetLoc = null;
+
+						if(existing == null) {
+							targetLoc = new Location(compAutomaton, targetName);
+							// Set invariant
+							targetLoc.setInvariant(invTarget);							
+						} else {
+							targetLoc = existing;
+						}
+
+						// Add transition to product graph
+						Transition transition = new Transition(compAutomaton,currentLocation, targetLoc);
+
+						// Formulate edge
+						transition.setGuard(guard);			
+						transition.setSync(transitionB.getSync());
+						transition.setUpdate(update);
+
+						// Add new location to process
+						worklist.add(targetLoc);
 					}
 				}
 				// Set visited after subgraph search

@@ -1,5 +1,6 @@
 package model.bisim;
 
+import com.google.common.collect.BoundType;
 import com.google.common.collect.Range;
 
 public class SimpleSpan {
@@ -25,11 +26,12 @@ public class SimpleSpan {
         } else {
             this.diff = r.upperEndpoint() - r.lowerEndpoint();
         }
+        // A strict end counts as open, so [1, 3) has one open end.
         int openIntervals = 0;
-        if (! r.hasLowerBound()) {
+        if (! r.hasLowerBound() || r.lowerBoundType() == BoundType.OPEN) {
             openIntervals++;
         }
-        if (! r.hasUpperBound()) {
+        if (! r.hasUpperBound() || r.upperBoundType() == BoundType.OPEN) {
             openIntervals++;
         }
         this.openIntervals = openIntervals;
