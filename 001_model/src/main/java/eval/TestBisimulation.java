@@ -97,4 +97,21 @@ public class TestBisimulation {
 		}
 		return buffer.toString(StandardCharsets.UTF_8);
 	}
+
+	@Test
+	public void anInvariantAndAGuardOfParametricUpperBoundsOnlyAreAbstractedToAlibiUhr() {
+		Pta pta = new Pta("upper_bounds", new PtaNetwork("p", "c", "f", "upperBounds"));
+		PtaLocation l1 = new PtaLocation("l1", new de.evdaro.parser.pcc.AndPCC(List.of(
+				new AtomarPCC("t", ClockOperator.LESS_EQUAL, "p"), new AtomarPCC("t", ClockOperator.LESS, "q"))));
+		PtaLocation l2 = new PtaLocation("l2", new EmptyPCC());
+		l1.addOutgoingTransition(new PtaTransition(l2, new de.evdaro.parser.pcc.AndPCC(List.of(
+				new AtomarPCC("t", ClockOperator.LESS, "p"), new AtomarPCC("t", ClockOperator.LESS_EQUAL, "q")))));
+		pta.add(l1);
+		pta.add(l2);
+		pta.setInitalLocation(l1);
+		new PaPTA().makePaPTA(pta);
+		String alibiUhr = new AtomarPCC("AlibiUhr", ClockOperator.GREATER_EQUAL, 0).toString();
+		assertEquals(alibiUhr, l1.getInvariant().toString());
+		assertEquals(alibiUhr, l1.getTransitions().get(0).getGuard().toString());
+	}
 }

@@ -66,8 +66,8 @@ public class PaPTA {
 		//AndPCC
 		else if (pcc instanceof AndPCC) {
 			AndPCC pccLocAnd = (AndPCC) pcc;
-			// Dropped conjuncts are left out, so an And whose children are all dropped becomes an
-			// AndPCC with an empty list, not an EmptyPCC.
+			// Dropped conjuncts are left out, and an And whose children are all dropped becomes an
+			// EmptyPCC, so that makePaPTA puts AlibiUhr>=0 in its place.
 			List<ParametricClockConstraint> listAnd = new ArrayList<ParametricClockConstraint>();
 			
 			//call for every element in AndList
@@ -80,6 +80,9 @@ public class PaPTA {
 				}
 				
 			} //end for
+			if (listAnd.isEmpty()) {
+				return new EmptyPCC();
+			}
 			AndPCC pccNewAnd = new AndPCC(listAnd);
 			return pccNewAnd;
 				
@@ -205,6 +208,9 @@ public class PaPTA {
 				}
 						
 			} //end for
+			if (listAnd.isEmpty()) {
+				return new EmptyPCC();
+			}
 			AndPCC pccNewAnd = new AndPCC(listAnd);
 			return pccNewAnd;
 					

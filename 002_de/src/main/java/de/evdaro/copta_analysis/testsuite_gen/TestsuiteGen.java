@@ -75,9 +75,9 @@ abstract class TestsuiteGen {
 				cplex.solve();
 				List<Integer> delays = new ArrayList<>(d.length);
 				for (int i = 0; i < d.length; i++) {
-					// The variables are integers, so the cast loses nothing once a solution
-					// exists.
-					delays.add((int)cplex.getValue(d[i]));
+					// The solver may return an integer variable within its tolerance of the
+					// whole number, e.g. 2.9999999, so the value is rounded, not truncated.
+					delays.add((int)Math.round(cplex.getValue(d[i])));
 				}
 				return delays;
 			} catch (IloException e) {

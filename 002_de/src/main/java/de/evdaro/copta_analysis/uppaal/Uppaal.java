@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Builds and runs one verifyta command line. Every setter and option returns this, so calls can be
@@ -85,7 +86,7 @@ public class Uppaal {
 	}
 
 	/**
-	 * timeout is in seconds.
+	 * timeout is in seconds. A run that takes longer is ended and throws.
 	 */
 	public List<String> run(int timeout) {
 		List<String> cmd = new ArrayList<>();
@@ -107,7 +108,12 @@ public class Uppaal {
 		pb.redirectErrorStream(true);
 		try {
 			Process p = pb.start();
-			p.waitFor(timeout, TimeUnit.SECONDS);
+			if (!p.waitFor(timeout, TimeUnit.SECONDS)) {
+				// A run that outlasts the timeout is ended, so that it neither hangs the caller nor
+				// passes for a finished run.
+				p.destroyForcibly();
+				throw new TimeoutException("verifyta did not finish within " + timeout + " s");
+			}
 			String line = null;
 			try (BufferedReader rdUppaal = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
 				while ((line = rdUppaal.readLine()) != null) {
@@ -117,7 +123,7 @@ public class Uppaal {
 
 			return uppaalOutput;
 		} catch (Exception ex) {
-			// Any I/O or interrupt failure is rethrown unchecked, with the cause attached.
+			// Any I/O, interrupt or timeout failure is rethrown unchecked, with the cause attached.
 			throw new RuntimeException("Running Uppaal failed:", ex);
 		}
 	}
