@@ -19,6 +19,7 @@ import de.evdaro.parser.pcc.EmptyPCC;
 import de.evdaro.parser.pcc.NegatedPCC;
 import de.evdaro.parser.pcc.OrPCC;
 import de.evdaro.parser.pcc.ParametricClockConstraint;
+import de.evdaro.parser.pcc.visitor.PCCNameUsageVisitor;
 import de.evdaro.variability.featuremodel.MFeature;
 
 import java.util.ArrayList;
@@ -27,7 +28,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -155,19 +155,20 @@ public class TestcaseExecutor {
 		List<CoPTATransition> outTransitions = loc.getOutTransitions();
 		List<CoPTATransition> possibleTransitions = new ArrayList<CoPTATransition>();
 		
+		// This changes the map it was given. That map is a fresh clone from the caller, or the
+		// per-test map at the top level, so sibling branches are unaffected.
+		updateClocks(clocks, nextTraceElement.getDelay());
+		
 		//Check the invariant of the current location.
 		ParametricClockConstraint pccInvariant = loc.getLocationInvariant().getParametricClockConstraint();
-		// The invariant is checked with the clock values on arrival, before the element's delay is
-		// applied.
-		if(!checkPCC(pccInvariant, clocks)) {
+		// The invariant is checked once the element's delay has passed, so a wait beyond an upper
+		// bound fails; the clock values on arrival, being lower, then satisfied it too. Like a
+		// guard, it binds only where the configuration satisfies its feature constraint.
+		if(config.eval(loc.getLocationInvariant().getFeatureConstraint()) && !checkPCC(pccInvariant, clocks)) {
 			logger.debug(new StringBuilder("Test \"").append(traceString).append("\" failed because Invariant \"").append(pccInvariant.toString()).append("\" at Location ").append(loc.getName()).append(" was not fulfilled.").toString());
 			if(!wasTraceEmpty) trace.add(0, nextTraceElement); //Re-add it for step-back.
 			return null;
 		}
-		
-		// This changes the map it was given. That map is a fresh clone from the caller, or the
-		// per-test map at the top level, so sibling branches are unaffected.
-		updateClocks(clocks, nextTraceElement.getDelay());
 		
 		//Check all possible outgoing transitions
 		String nextAction = nextTraceElement.getAction(); 
@@ -276,24 +277,18 @@ public class TestcaseExecutor {
 	
 	
 	/**
-	 * Only clocks named in transition guards are collected, so a clock that appears only in
-	 * invariants is missing from the map. Every element of an AndPCC guard must be an AtomarPCC,
-	 * or the cast throws. Duplicate names collapse when the map is built.
+	 * Collects the clock names of all transition guards and location invariants, at any depth of
+	 * the constraints (in or-, negated and nested constraints too).
 	 */
 	private List<String> getAllClocks(CoPTASystem coptaSys) {
-		ArrayList<String> names = new ArrayList<String>();
+		PCCNameUsageVisitor clockCollector = new PCCNameUsageVisitor();
 		for(CoPTATransition trans: coptaSys.getAllTransitions()) {
-			ParametricClockConstraint pcc = trans.getTransitionGuard().getParametricClockConstraint();
-			if(pcc instanceof AtomarPCC) {
-				AtomarPCC atomarPcc = (AtomarPCC) pcc;
-				names.add(atomarPcc.getClock());
-			}
-			else if(pcc instanceof AndPCC) {
-				AndPCC andPcc = (AndPCC) pcc;
-				names.addAll(andPcc.getElements().stream().map(a -> ((AtomarPCC)a).getClock()).collect(Collectors.toList()));
-			}
+			trans.getTransitionGuard().getParametricClockConstraint().accept(clockCollector);
 		}
-		return names;
+		for(CoPTALocation loc: coptaSys.getLocations()) {
+			loc.getLocationInvariant().getParametricClockConstraint().accept(clockCollector);
+		}
+		return new ArrayList<String>(clockCollector.getIdentifiersLHS());
 	}
 	
 	

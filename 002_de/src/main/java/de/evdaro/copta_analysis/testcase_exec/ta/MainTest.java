@@ -1,6 +1,14 @@
 package de.evdaro.copta_analysis.testcase_exec.ta;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import de.evdaro.copta_analysis.model.copta.CoPTAFactory;
+import de.evdaro.copta_analysis.model.copta.CoPTASystem;
+import de.evdaro.copta_analysis.testsuite_gen.Testcase;
+import de.evdaro.copta_analysis.testsuite_gen.Trace;
+import de.evdaro.copta_analysis.testsuite_gen.TraceElement;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,5 +69,25 @@ public class MainTest {
 		String text = log(chain.getPath());
 		assertTrue(text, text.contains("Testcase \"L10 [1 e0!, 2 e1!, 3 e2!, 4 e3!, 5 e4!, 6 e5!, 7 e6!, 8 e7!, 9 e8!, 10 e9!]\" succeeded!"));
 		assertTrue(text, text.contains("Testcase \"L12 [1 e0!, 2 e1!, 3 e2!, 4 e3!, 5 e4!, 6 e5!, 7 e6!, 8 e7!, 9 e8!, 10 e9!, 11 e10!, 12 e11!]\" succeeded!"));
+	}
+
+	@Test
+	public void anInvariantOnItsOwnClockBoundsTheWholeWaitBeforeAGroupedGuard() throws Exception {
+		// idle holds t<=4, t appears nowhere else; start! at (x>=1 && x<=9) && y>=1 leads to busy
+		File model = folder.newFile("start.xml");
+		Files.writeString(model.toPath(), "<nta><declaration>clock x, y, t;\nchan start;</declaration><template><name>Starter</name>"
+				+ "<location id=\"id0\"><name>idle</name><label kind=\"invariant\">t &lt;= 4</label></location>"
+				+ "<location id=\"id1\"><name>busy</name></location><init ref=\"id0\"/>"
+				+ "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"guard\">(x &gt;= 1 &amp;&amp; x &lt;= 9) &amp;&amp; y &gt;= 1</label>"
+				+ "<label kind=\"synchronisation\">start!</label><label kind=\"assignment\">x = 0</label></transition>"
+				+ "</template><system>system Starter;</system></nta>");
+		CoPTASystem system = (CoPTASystem) new CoPTAFactory().create(model.getPath()).getSystems().get(0);
+		TestcaseExecutor executor = new TestcaseExecutor(system);
+		Trace inTime = new Trace();
+		inTime.add(new TraceElement("start!", 2));
+		assertNotNull(executor.execute(new Testcase(inTime, system.getLocation("busy"))));
+		Trace late = new Trace();
+		late.add(new TraceElement("start!", 6));
+		assertNull(executor.execute(new Testcase(late, system.getLocation("busy"))));
 	}
 }

@@ -10,6 +10,7 @@ import de.evdaro.parser.pcc.AtomarPCC;
 import de.evdaro.parser.pcc.ClockOperator;
 import de.evdaro.parser.pcc.EmptyPCC;
 import de.evdaro.parser.pcc.ParametricClockConstraint;
+import de.evdaro.parser.pcc.visitor.PCCNameUsageVisitor;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +18,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -94,10 +94,13 @@ public class TestcaseExecutor {
         List<CoPTATransition> outTransitions = loc.getOutTransitions();
         List<CoPTATransition> possibleTransitions = new ArrayList<>();
 
+        // update the clock values given by the next trace element
+        updateClocks(clocks, nextTraceElement.getDelay());
+
         // check invariant
         ParametricClockConstraint pccInvariant = loc.getLocationInvariant().getParametricClockConstraint();
-        // The invariant is checked on the clocks as they were on entry, before this element's
-        // delay is added.
+        // The invariant is checked once this element's delay has passed, so a wait beyond an
+        // upper bound fails; the clocks on entry, being lower, then satisfied it too.
         if(!checkPCC(pccInvariant, clocks)) {
             logger.debug("Test \"" + traceString + "\" failed because Invariant \"" + pccInvariant.toString() + "\" at Location " + loc.getName() + " was not fulfilled.");
             // add old element to trace again to allow for backtracking
@@ -107,9 +110,6 @@ public class TestcaseExecutor {
 
             return null;
         }
-
-        // after invariant has been checked, update the clock values given by the next trace element
-        updateClocks(clocks, nextTraceElement.getDelay());
 
         // Guards see the clocks after the delay: with x at 2 and a delay of 3, a guard x >= 5
         // holds.
@@ -226,27 +226,18 @@ public class TestcaseExecutor {
     }
 
     /**
-     * Collects clock names from transition guards only, duplicates included. Clocks used only in
-     * location invariants are not in the map, so constraints on them evaluate to false. Elements
-     * of an AndPCC are cast to AtomarPCC, so a nested non-atomic element throws
-     * ClassCastException.
+     * Collects the clock names of all transition guards and location invariants, at any depth of
+     * the constraints.
      */
     private List<String> getAllClocks(CoPTASystem coptaSys) {
-        ArrayList<String> names = new ArrayList<>();
+        PCCNameUsageVisitor clockCollector = new PCCNameUsageVisitor();
         for(CoPTATransition trans : coptaSys.getAllTransitions()) {
-            ParametricClockConstraint pcc = trans.getTransitionGuard().getParametricClockConstraint();
-            if(pcc instanceof AtomarPCC) {
-                AtomarPCC atomarPcc = (AtomarPCC)pcc;
-                names.add(atomarPcc.getClock());
-            } else if (pcc instanceof AndPCC) {
-                AndPCC andPcc = (AndPCC)pcc;
-                names.addAll(andPcc.getElements().stream()
-                        .map(a -> ((AtomarPCC)a).getClock())
-                        .collect(Collectors.toList())
-                );
-            }
+            trans.getTransitionGuard().getParametricClockConstraint().accept(clockCollector);
         }
-        return names;
+        for(CoPTALocation loc : coptaSys.getLocations()) {
+            loc.getLocationInvariant().getParametricClockConstraint().accept(clockCollector);
+        }
+        return new ArrayList<>(clockCollector.getIdentifiersLHS());
     }
 
     private boolean checkAtomarPCC(AtomarPCC pcc, HashMap<String,Integer> clocks) throws IllegalArgumentException {
