@@ -136,6 +136,7 @@ public class Transition {
 	}
 
 
+    @XmlTransient
     public String getIdentifier() {
         return Identifier;
     }
