@@ -163,4 +163,11 @@ public class IloCplex {
 		}
 		return solution.getIntVal(((Var) var).var);
 	}
+
+	/** Releases the model: its variables, objective and solution are dropped. */
+	public void end() {
+		variables.clear();
+		objective = null;
+		solution = null;
+	}
 }

@@ -41,8 +41,9 @@ abstract class TestsuiteGen {
 		String clkSuffix = tc.getName();
 		String clkId = tc.getId();
 		if (edges != null && !edges.isEmpty()) {
+			IloCplex cplex = null;
 			try {
-				IloCplex cplex = new IloCplex();
+				cplex = new IloCplex();
 				IloIntVar[] d = cplex.intVarArray(edges.size(), 0, Integer.MAX_VALUE);
 				IloIntVar[] x = cplex.intVarArray(edges.size(), 0, Integer.MAX_VALUE);
 				PCCtoILP toILP = new PCCtoILP(cplex, clkSuffix);
@@ -82,6 +83,11 @@ abstract class TestsuiteGen {
 				return delays;
 			} catch (IloException e) {
 				logger.error("ILP-solver cannot extract delays from the output of Uppaal", e);
+			} finally {
+				// release the solver's environment, on success as after an exception
+				if (cplex != null) {
+					cplex.end();
+				}
 			}
 		}
 		return Collections.emptyList();
