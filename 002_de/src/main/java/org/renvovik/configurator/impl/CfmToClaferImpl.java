@@ -266,8 +266,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 				String ls = doSwitch(object.getLhs());
 				String rs = doSwitch(object.getRhs());
 				// XOR
-				String result = "(( " + ls + " ) && !( " + rs + " )) || (!( "
-						+ ls + " ) && ( " + rs + " ))";
+				String result = "((( " + ls + " ) && !( " + rs + " )) || (!( "
+						+ ls + " ) && ( " + rs + " )))";
 				return result;
 			}
 
@@ -275,8 +275,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 			public String caseBiImpl(BiImpl object) {
 				String ls = doSwitch(object.getLhs());
 				String rs = doSwitch(object.getRhs());
-				return "(( " + ls + " ) && ( " + rs + " )) || (!( " + ls
-						+ " ) && !( " + rs + " ))";
+				return "((( " + ls + " ) && ( " + rs + " )) || (!( " + ls
+						+ " ) && !( " + rs + " )))";
 			}
 
 			@Override

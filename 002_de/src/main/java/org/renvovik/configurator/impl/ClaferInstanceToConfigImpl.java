@@ -39,7 +39,7 @@ public class ClaferInstanceToConfigImpl implements ClaferInstanceToConfig {
 
         // Check if there exists a root
         ArrayList<InstanceClafer> rootClafer = selectClafers(TopClafers, "f_");
-        // Exactly one top-level clafer whose type name contains "f_" is accepted as the root; zero
+        // Exactly one top-level clafer with the prefix "f_" is accepted as the root; zero
         // or several abort the whole conversion.
         if (rootClafer.size() == 0) {
             throw new IllegalStateException("Clafer to FMInstance " + "error: No Root-Feature found. Aborting...");
@@ -180,8 +180,8 @@ public class ClaferInstanceToConfigImpl implements ClaferInstanceToConfig {
         for (InstanceClafer child : allClafers) {
             // Select clafers representing values
             String fullClfType = child.getType().getName();
-            // Matches the prefix anywhere in the type name, not only at its start.
-            if (fullClfType.indexOf(praefix) != -1) {
+            // The prefix follows the compiler's "c<number>_", e.g. "c3_a_speed_i".
+            if (fullClfType.startsWith(praefix, fullClfType.indexOf('_') + 1)) {
                 selectedClafers.add(child);
             }
         }

@@ -46,4 +46,17 @@ public class AttrCstrTest_genInstance {
 		}
 		Assert.assertEquals(1, withoutChildren);
 	}
+
+	//A && (B <-> C): A, with B and C both or neither
+	@Test
+	public void biImplInsideAnd() throws Exception {
+		ArrayList<Config> configs = new ConfiguratorImpl().generateInstance(
+				parser.getFMfromString("1..1 root gt=0..* gi=0..* {0..1 test 0..1 test2 0..1 test3} [test && (test2 <-> test3)]"), 10);
+
+		// test alone, and test with test2 and test3
+		Assert.assertEquals(2, configs.size());
+		for (Config c : configs) {
+			Assert.assertEquals("test", c.getRoot().getChildren().get(0).getType().getName());
+		}
+	}
 }

@@ -197,5 +197,16 @@ public class BasicTests_genInstance {
 		}
 	}
 
+	//a feature name holding "a_" and an attribute name holding "f_"
+	@Test
+	public void namesHoldingTheOtherPrefix() throws Exception {
+		FM fm = parser.getFMfromString("1..1 root gt=0..* gi=0..* { 1..1 Extra_Light buf_size:Integer 4..4 }");
+		ArrayList<Config> configs = new ConfiguratorImpl().generateInstance(fm, 10);
+
+		Assert.assertEquals(1, configs.size());
+		Assert.assertEquals("Extra_Light", configs.get(0).getRoot().getChildren().get(0).getType().getName());
+		Assert.assertEquals(4, ((IntAttrInst) configs.get(0).getRoot().getAttributes().get(0)).getVal());
+	}
+
 
 }

@@ -162,9 +162,9 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		}
 		Clafer attribute = null;
 		for (Clafer attrLoop : feature.getChildren()){
-			// There is no break, so the last matching child wins. For example, an int attribute
-			// "size" is looked up as "a_size_i".
-			if(attrLoop.getName().toString().contains("a_"+attr.getName() + getDomain(attr))) { // child is the attribute
+			// The whole name must match: an int attribute "size" is looked up as "a_size_i", which
+			// "a_data_size_i" also contains.
+			if(attrLoop.getName().toString().equals("a_"+attr.getName() + getDomain(attr))) { // child is the attribute
 				attribute = attrLoop;
 			}
 		}

@@ -40,6 +40,14 @@ public class BoundanalyzerFrontendTest {
 		assertInterval(1, 1, new BoundanalyzerFrontendImpl().analyzeFi(new CfmToClaferImpl().claferizeFM(fm), light));
 	}
 
+	@Test
+	public void findsAnAttributeByItsWholeName() throws IOException {
+		FM fm = new Utils().getFMfromString("1..1 root gt=0..* gi=0..* { size:Integer 0..5 data_size:Integer 10..20 }");
+		Feature root = fm.getRoot();
+		assertInterval(0, 5, new BoundanalyzerFrontendImpl().analyzeAttribute(new CfmToClaferImpl().claferizeFM(fm), root,
+				root.getAttributes().get(0)));
+	}
+
 	private void assertInterval(int lb, int ub, BoundanalyzerFrontendImpl.Interval interval) {
 		Assert.assertEquals(lb + ".." + ub, interval.getLb() + ".." + interval.getUb());
 	}
