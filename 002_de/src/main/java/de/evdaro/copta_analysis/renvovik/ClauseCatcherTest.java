@@ -2,6 +2,9 @@ package de.evdaro.copta_analysis.renvovik;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
+
 import de.evdaro.copta_analysis.sat.SAT;
 import de.evdaro.variability.featuremodel.FeaturemodelFactory;
 import de.evdaro.variability.featuremodel.MEVariabilityType;
@@ -16,6 +19,10 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
+import org.renvovik.configurator.tests.utils.Utils;
+import org.renvovik.fm.FM;
+import org.renvovik.fm.Feature;
+import org.renvovik.fm.util.FmUtil;
 import org.sat4j.minisat.SolverFactory;
 import org.sat4j.specs.ISolver;
 import org.sat4j.specs.IVecInt;
@@ -70,6 +77,41 @@ public class ClauseCatcherTest {
 			configurations.add(selected.toString());
 		}
 		assertEquals(Set.of("RADE", "RADF", "RADEF", "RACDE", "RACDF", "RACDEF", "RBDF"), configurations);
+	}
+
+	/**
+	 * A Cardy model's group bounds through FMtoSAT: at most one child (0..1), and at least two
+	 * (3..* less one attribute).
+	 */
+	@Test
+	public void cnfOfACardyModelKeepsItsGroupBounds() throws Exception {
+		assertEquals(Set.of("R", "RA", "RB", "RC"), configurations("1..1 R gt=0..1 gi=0..1 { 0..1 A 0..1 B 0..1 C }"));
+		assertEquals(Set.of("RAB", "RAC", "RBC", "RABC"),
+				configurations("1..1 R gt=3..* gi=3..* { 0..1 A 0..1 B 0..1 C x:Integer 0..1 }"));
+	}
+
+	private static Set<String> configurations(String cardy) throws Exception {
+		FM cfm = new Utils().getFMfromString(cardy);
+		BiMap<Feature, Integer> ids = HashBiMap.create();
+		for (Feature f : FmUtil.getAllFeatures(cfm)) {
+			ids.put(f, ids.size() + 1);
+		}
+		ISolver solver = new ModelIterator(SolverFactory.newDefault());
+		solver.newVar(ids.size());
+		for (IVecInt clause : ClauseCatcher.create(cfm, ids).getClauses()) {
+			solver.addClause(clause);
+		}
+		Set<String> configurations = new HashSet<>();
+		while (solver.isSatisfiable()) {
+			StringBuilder selected = new StringBuilder();
+			for (int literal : solver.model()) {
+				if (literal > 0) {
+					selected.append(ids.inverse().get(literal).getName());
+				}
+			}
+			configurations.add(selected.toString());
+		}
+		return configurations;
 	}
 
 	private MFeature feature(String name, MEVariabilityType type) {

@@ -1,5 +1,6 @@
 package de.evdaro.copta_analysis.renvovik;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -68,20 +69,38 @@ public class FMtoSAT {
 		// leave 1..1 for the children, which means exactly one.
 		lower -= attributes;
 		upper -= attributes;
-		// Only a remaining lower bound of 1 adds group clauses; other bounds add only child ->
-		// parent.
+		// The parent needs at least lower children: one of every n - lower + 1 of them (all of
+		// them for lower 1). No upper + 1 children go together (pairwise exclusion for upper 1);
+		// an unbounded upper (-1) stays negative here.
 		if (lower == 1) {
-			if (upper == 1) {
-				// exactly one child: at least one plus pairwise exclusion
-				solver.addClause(new VecInt(atLeastOne));
-				for (int j = 0; j < childs.length; j++) {
-					for (int i = 0; i < j; i++) {
-						solver.addClause(new VecInt(new int[] { -childs[j], -childs[i] }));
-					}
+			solver.addClause(new VecInt(atLeastOne));
+		} else if (lower > 1) {
+			addChoices(childs, 0, Math.max(0, childs.length - lower + 1), new int[] { -parent });
+		}
+		if (upper == 1) {
+			for (int j = 0; j < childs.length; j++) {
+				for (int i = 0; i < j; i++) {
+					solver.addClause(new VecInt(new int[] { -childs[j], -childs[i] }));
 				}
-			} else {
-				solver.addClause(new VecInt(atLeastOne));
 			}
+		} else if (upper >= 0 && upper < childs.length) {
+			addChoices(Arrays.stream(childs).map(c -> -c).toArray(), 0, upper + 1, new int[0]);
+		}
+	}
+
+	/**
+	 * Adds a clause of the chosen literals and size more of literals[start..], for every such
+	 * choice. Size 2 of {a, b, c} after {!p} gives (!p || a || b), (!p || a || c) and (!p || b || c).
+	 */
+	private void addChoices(int[] literals, int start, int size, int[] chosen) throws ContradictionException {
+		if (size == 0) {
+			solver.addClause(new VecInt(chosen));
+			return;
+		}
+		for (int i = start; i <= literals.length - size; i++) {
+			int[] clause = Arrays.copyOf(chosen, chosen.length + 1);
+			clause[chosen.length] = literals[i];
+			addChoices(literals, i + 1, size - 1, clause);
 		}
 	}
 

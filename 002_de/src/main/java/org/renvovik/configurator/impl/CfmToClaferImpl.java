@@ -103,6 +103,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 
 	public String claferizeFM(FM fm) {
 		this.fm = fm;
+		// The enum declarations are this model's alone, also when the instance is reused.
+		EnumDecl = "";
 		int tabCount = 0;
 		String claferizedModel = "";
 

@@ -134,7 +134,7 @@ public class ClaferInstanceToConfigImpl implements ClaferInstanceToConfig {
                         + "type existing. Aborting...");
             }
             // Type of attribute is Integer
-            if (nameSubRoot.indexOf("_i") != -1) {
+            if (nameSubRoot.endsWith("_i")) {
                 IntAttrInst attrInst = factory.createIntAttrInst();
 
                 attrInst.setParent(parent);
@@ -153,7 +153,7 @@ public class ClaferInstanceToConfigImpl implements ClaferInstanceToConfig {
                             + "Aborting...");
                 }
 
-            } else if (nameSubRoot.indexOf("_e") != -1) {
+            } else if (nameSubRoot.endsWith("_e")) {
                 EnumAttrInst attrInst = factory.createEnumAttrInst();
 
                 attrInst.setParent(parent);

@@ -103,6 +103,15 @@ public class BasicTests_CFMtoClafer {
 		Assert.assertTrue(((AstConcreteClafer) (claferModel.getAbstractRoot().getChildren().get(2))).getChildren().size() == 2);
 	}
 	
+	//a converter used for a second model writes only that model's enum declarations
+	@Test
+	public void enumDeclarationsOfTheConvertedModelOnly() throws Exception {
+		CfmToClafer converter = new CfmToClaferImpl();
+		converter.claferizeFM(parser.getFMfromString("1..1 root gt=2..* gi=3..* { blub:a b }"));
+		FM fm = parser.getFMfromString("1..1 root gt=2..* gi=3..* { blub2:c d }");
+		Assert.assertEquals(new CfmToClaferImpl().claferizeFM(fm), converter.claferizeFM(fm));
+	}
+	
 	// ----------------------------------------
 	// HELPER - METHODS
 	// ----------------------------------------

@@ -208,5 +208,18 @@ public class BasicTests_genInstance {
 		Assert.assertEquals(4, ((IntAttrInst) configs.get(0).getRoot().getAttributes().get(0)).getVal());
 	}
 
+	//an enum attribute whose name holds "_i"
+	@Test
+	public void enumAttributeNameHoldingIntegerSuffix() throws Exception {
+		FM fm = parser.getFMfromString("1..1 root gt=0..* gi=0..* { color_ink:red green }");
+		ArrayList<Config> configs = new ConfiguratorImpl().generateInstance(fm, 10);
+
+		Assert.assertEquals(2, configs.size());
+		for (Config c : configs) {
+			EnumAttrInst a = (EnumAttrInst) c.getRoot().getAttributes().get(0);
+			Assert.assertTrue(a.getVal().getName().equals("red") || a.getVal().getName().equals("green"));
+		}
+	}
+
 
 }
