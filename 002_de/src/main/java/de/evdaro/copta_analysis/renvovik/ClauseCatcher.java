@@ -165,10 +165,11 @@ public class ClauseCatcher implements ISolver {
 
 	@Override
 	public IConstr addAtLeast(IVecInt literals, int degree) throws ContradictionException {
-		// Only degree 1 is a plain clause. Any other degree throws before anything reaches the
-		// solver.
+		// Only degree 1 is a plain clause, recorded but left to the constraint below, so that
+		// removing that constraint removes it. Any other degree throws before anything reaches
+		// the solver.
 		if (degree == 1) {
-			addClause(literals);
+			clauses.add(literals);
 		} else {
 			throw new UnsupportedOperationException(
 					"ClauseCatcher::addAtLeast : Such a constraint cannot be catched yet");
@@ -179,13 +180,14 @@ public class ClauseCatcher implements ISolver {
 	@Override
 	public IConstr addAtMost(IVecInt literals, int degree) throws ContradictionException {
 		if (degree == 1) {
-			// Degree 1 is recorded as pairwise exclusions, n(n-1)/2 clauses. For literals a, b, c
-			// this gives (!a || !b), (!a || !c) and (!b || !c).
+			// Degree 1 is recorded as pairwise exclusions, n(n-1)/2 clauses, which only the
+			// constraint below enforces. For literals a, b, c this gives (!a || !b), (!a || !c)
+			// and (!b || !c).
 			for (int i = 0; i < literals.size(); i++) {
 				for (int j = i + 1; j < literals.size(); j++) {
 					int li = literals.get(i);
 					int lj = literals.get(j);
-					addClause(new VecInt(new int[] { -li, -lj }));
+					clauses.add(new VecInt(new int[] { -li, -lj }));
 				}
 			}
 		} else {
