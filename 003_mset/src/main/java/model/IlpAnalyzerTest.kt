@@ -56,4 +56,11 @@ class IlpAnalyzerTest {
         assertEquals(listOf(1, 1), bounds(text, "R.P", AnalysisTarget.CLAFER_MULT, AnalysisType.BOUND))
         assertEquals(listOf(8, 8), bounds(text, "R.d", AnalysisTarget.REF, AnalysisType.BOUND))
     }
+
+    @Test
+    fun aCountTimesANegativeConstantOnEitherSide() {
+        val text = "R\n  A 0..5\n  B 0..5\n[ -2 * #A >= -6 ]\n[ #B * -2 >= -6 ]"
+        assertEquals(listOf(0, 3), bounds(text, "R.A", AnalysisTarget.CLAFER_MULT, AnalysisType.BOUND))
+        assertEquals(listOf(0, 3), bounds(text, "R.B", AnalysisTarget.CLAFER_MULT, AnalysisType.BOUND))
+    }
 }

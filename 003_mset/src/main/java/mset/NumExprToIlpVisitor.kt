@@ -4,7 +4,6 @@ import model.Path
 
 import org.renvovik.ilp.api.model.ArithExpr
 import org.renvovik.ilp.api.model.ArithUnaryExpr
-import org.renvovik.ilp.api.model.Param
 import org.renvovik.ilp.api.model.Sum
 import org.renvovik.ilp.internal.expr.ExprPrettyPrinter
 
@@ -50,17 +49,20 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
             logger.warn { "${rhs.accept(ExprPrettyPrinter())} is no unary expression!" }
         }
 
-        // Param times Sum is multiplied out term by term so each product has two unary factors,
-        // e.g. 2*(x+(y+z)) becomes 2*x + 2*y + 2*z. Other non-unary pairs reach the casts below;
-        // the warnings above only log.
-        return if (rhs is Sum && lhs is Param)
+        // A unary factor times a Sum, on either side, is multiplied out term by term so each
+        // product has two unary factors, e.g. 2*(x+(y+z)) becomes 2*x + 2*y + 2*z and (x+y)*-2
+        // becomes -2*x + -2*y (the solver refuses a product of two variables). Other non-unary
+        // pairs reach the casts below; the warnings above only log.
+        val factor = if (rhs is Sum) lhs else rhs
+        val sum = if (rhs is Sum) rhs else lhs
+        return if (sum is Sum && factor is ArithUnaryExpr)
         {
-            val summands = flattenSum(rhs)
+            val summands = flattenSum(sum)
             assert(summands.all { it is ArithUnaryExpr })
 
             val list = summands.map {
                 org.renvovik.ilp.api.model.Mult(
-                    lhs as ArithUnaryExpr,
+                    factor,
                     it as ArithUnaryExpr)
             }
             Sum(list)
