@@ -103,6 +103,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 
 	public String claferizeFM(FM fm) {
 		this.fm = fm;
+		// The enum declarations are this model's alone, also when the instance is reused.
+		EnumDecl = "";
 		int tabCount = 0;
 		String claferizedModel = "";
 
@@ -266,8 +268,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 				String ls = doSwitch(object.getLhs());
 				String rs = doSwitch(object.getRhs());
 				// XOR
-				String result = "(( " + ls + " ) && !( " + rs + " )) || (!( "
-						+ ls + " ) && ( " + rs + " ))";
+				String result = "((( " + ls + " ) && !( " + rs + " )) || (!( "
+						+ ls + " ) && ( " + rs + " )))";
 				return result;
 			}
 
@@ -275,8 +277,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 			public String caseBiImpl(BiImpl object) {
 				String ls = doSwitch(object.getLhs());
 				String rs = doSwitch(object.getRhs());
-				return "(( " + ls + " ) && ( " + rs + " )) || (!( " + ls
-						+ " ) && !( " + rs + " ))";
+				return "((( " + ls + " ) && ( " + rs + " )) || (!( " + ls
+						+ " ) && !( " + rs + " )))";
 			}
 
 			@Override
