@@ -2,6 +2,7 @@ package de.evdaro.copta_analysis.imitator;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,17 +75,21 @@ public class Imitator {
 		pb.redirectErrorStream(true);
 
 		try {
+			// The output goes to a file, so the tool never blocks on a full pipe while it is awaited.
+			File output = File.createTempFile("imitator", ".out");
+			pb.redirectOutput(output);
 			Process p = pb.start();
 			// On timeout the process is killed and awaited, and null is returned instead of
 			// partial output.
 			if (!p.waitFor(timeout, TimeUnit.SECONDS)) {
 				p.destroy();
 				p.waitFor();
+				output.delete();
 				return null;
 			}
 
 			StringBuilder imitatorOutput = new StringBuilder();
-			try (BufferedReader rdImitator = new BufferedReader(new InputStreamReader(p.getInputStream(), "Cp1252"))) {
+			try (BufferedReader rdImitator = new BufferedReader(new InputStreamReader(new FileInputStream(output), "Cp1252"))) {
 
 				String line = null;
 				boolean error = false;
@@ -99,6 +104,8 @@ public class Imitator {
 					logger.error("Output of IMITATOR contains errors.");
 					logger.error(imitatorOutput.toString());
 				}
+			} finally {
+				output.delete();
 			}
 
 			return imitatorOutput.toString();

@@ -171,6 +171,7 @@ public class ImitatorRetiver {
 			while ((s = stdInput.readLine()) != null) {
 
 				response.add(s);
+				propertyIsSatisfied |= s.contains("Found a state violating the property");
 
 				// If is no full state search, the model try return if a result was found
 				if (!fullStateSpace && !isLimited) {

@@ -138,7 +138,11 @@ public class TestsuiteGenMMD {
                 if (imitator.run(5) == null) {
                     logger.warn("IMITATOR timed out");
                 }
-                min = extractDelay(PI_MIN, resultFile).lower;
+                Range range = extractDelay(PI_MIN, resultFile);
+                // Without a minimum, min stays -1, and the fastest run pinned to it finds no test case.
+                if (range != null) {
+                    min = range.lower;
+                }
                 minDelay.put(loc, min);
 
                 // b) Extract fastest constraint

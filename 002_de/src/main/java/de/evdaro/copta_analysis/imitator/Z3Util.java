@@ -2,6 +2,7 @@ package de.evdaro.copta_analysis.imitator;
 
 import com.microsoft.z3.Context;
 import com.microsoft.z3.Expr;
+import com.microsoft.z3.IntNum;
 import com.microsoft.z3.Model;
 
 /**
@@ -48,9 +49,9 @@ public class Z3Util {
         // -1.
         Expr expr = model.eval(ctx.mkIntConst(var), false);
         if (expr.isIntNum()) {
-            // The numeral's S-expression is parsed as text, so negative numbers, printed as "(-
-            // n)", and values beyond int range make parseInt throw.
-            return Integer.parseInt(expr.getSExpr());
+            // Read as a numeral, not as its S-expression text, which prints negative numbers as
+            // "(- n)".
+            return ((IntNum) expr).getInt();
         }
         return -1;
     }
