@@ -39,8 +39,8 @@ public class CoPTAtoPTA {
 	private final PCCNameUsageVisitor features;
 
 	/**
-	 * The name-usage visitors are fields, so they collect over every convertFPCC call made through
-	 * this instance. convert reads them only after all systems are built.
+	 * The name-usage visitors are fields, so they collect over the convertFPCC calls of one convert
+	 * call, which clears them first and reads them only after all systems are built.
 	 */
 	public CoPTAtoPTA() {
 		fcToPCC = new FCtoPCCVisitor(FEATURE_PREFIX);
@@ -58,6 +58,8 @@ public class CoPTAtoPTA {
 	 */
 	public PtaNetwork convert(CoPTAModel coptaModel) {
 		PtaNetwork ptaNetwork = new PtaNetwork(PARAMETER_PREFIX, CLOCK_PREFIX, FEATURE_PREFIX, coptaModel.getName());
+		clocksAndParams.clear();
+		features.clear();
 		for (CoPTASystem coptaSystem : coptaModel.getSystems()) {
 			Pta pta = new Pta(coptaSystem.getName(), ptaNetwork);
 			// Locations are matched by reference, so two locations with the same name or contents

@@ -98,10 +98,15 @@ public class BlockingClause implements FCVisitor<PtaLocation>, PCVisitor<Void> {
 			if (fc instanceof EmptyFC) {
 				continue;
 			}
-			// The recursion replaces this.loc, so later edges of this location point at the nested
-			// one.
+			// The nested conjunction's check location is entered from this one, and later literals
+			// still lead to the parameter stage.
 			if (fc instanceof AndFC) {
+				PtaLocation stage = this.loc;
 				fc.accept(this);
+				if (this.loc != stage) {
+					l.addOutgoingTransition(new PtaTransition(this.loc, new EmptyPCC()));
+				}
+				this.loc = stage;
 				continue;
 			}
 			// Literal value: 1 for a plain feature, 0 for a negated one.
@@ -185,8 +190,15 @@ public class BlockingClause implements FCVisitor<PtaLocation>, PCVisitor<Void> {
 			if (pc instanceof EmptyPC) {
 				continue;
 			}
+			// The nested conjunction's check location is entered from this one, and later edges
+			// still lead back to the previous stage.
 			if (pc instanceof AndPC) {
+				PtaLocation stage = this.loc;
 				pc.accept(this);
+				if (this.loc != stage) {
+					l.addOutgoingTransition(new PtaTransition(this.loc, new EmptyPCC()));
+				}
+				this.loc = stage;
 				continue;
 			}
 			if (!(pc instanceof AtomarPC)) {
