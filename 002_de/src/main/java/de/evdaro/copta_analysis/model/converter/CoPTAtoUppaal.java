@@ -184,12 +184,14 @@ public class CoPTAtoUppaal {
 						t.setGuard(guard.get());
 						t.setUpdate(convertResets(coptaTransition.getClockResets()));
 						Action action = coptaTransition.getAction();
-						// Unlike convert(CoPTAModel), every action here gets a channel and a sync
-						// label, with no check for Action.DUMMY.
-						String actionName = UppaalUtil.actionToUppaal(action.getName());
-						channels.add(actionName);
-						t.setSync(new Synchronization(actionName,
-								action.getType() == ActionType.IN ? SyncType.RECEIVER : SyncType.INITIATOR));
+						// As in convert(CoPTAModel), transitions with Action.DUMMY get no
+						// synchronisation and add no channel.
+						if (!action.equals(Action.DUMMY)) {
+							String actionName = UppaalUtil.actionToUppaal(action.getName());
+							channels.add(actionName);
+							t.setSync(new Synchronization(actionName,
+									action.getType() == ActionType.IN ? SyncType.RECEIVER : SyncType.INITIATOR));
+						}
 						clocks.addAll(coptaTransition.getClockResets());
 						locationMap.get(coptaLocation).addOutgoingTransition(t);
 					}
