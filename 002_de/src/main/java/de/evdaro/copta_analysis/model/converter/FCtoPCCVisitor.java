@@ -56,16 +56,16 @@ public class FCtoPCCVisitor implements FCVisitor<ParametricClockConstraint> {
 
 	@Override
 	public ParametricClockConstraint visit(NegatedFC negatedFC) {
-		// For a single feature, the child converts to a newly built AtomarPCC, so changing its
-		// bound below turns feature_A == 1 into feature_A == 0 without touching any other
-		// constraint.
+		// For a single feature, the child converts to a newly built AtomarPCC, so flipping its
+		// bound below turns feature_A == 1 into feature_A == 0 (and, doubly negated, back into
+		// feature_A == 1) without touching any other constraint.
 		ParametricClockConstraint pcc = negatedFC.getFeature().accept(this);
 		/*
-		 * In most cases, we can just set the bound of the created AtomarPCC to 0
-		 * instead of crating a NegatedPCC expression.
+		 * In most cases, we can just flip the bound of the created AtomarPCC between 1
+		 * and 0 instead of crating a NegatedPCC expression.
 		 */
 		if (pcc instanceof AtomarPCC) {
-			((AtomarPCC) pcc).setBound("0");
+			((AtomarPCC) pcc).setBound("0".equals(((AtomarPCC) pcc).getBound()) ? "1" : "0");
 		} else {
 			pcc = new NegatedPCC(pcc);
 		}
