@@ -14,6 +14,7 @@ import org.renvovik.fm.Impl;
 import org.renvovik.fm.IntParam;
 import org.renvovik.fm.Leq;
 import org.renvovik.fm.Lt;
+import org.renvovik.fm.Mult;
 import org.renvovik.fm.Neg;
 import org.renvovik.fm.Not;
 import org.renvovik.fm.Or;
@@ -154,8 +155,13 @@ public class ExprToString extends FmSwitch<String> {
 	}
 
 	
+	public String caseMult(Mult expr) {
+		return doSwitch(expr.getLhs()) + " * " + doSwitch(expr.getRhs());
+	}
+
+	
 	public String caseSum(Sum expr) {
-		return doSwitch(expr.getLhs()) + " && " + doSwitch(expr.getRhs());
+		return doSwitch(expr.getLhs()) + " + " + doSwitch(expr.getRhs());
 	}
 
 	

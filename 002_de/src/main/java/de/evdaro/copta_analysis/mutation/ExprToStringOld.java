@@ -175,7 +175,7 @@ public class ExprToStringOld extends FmSwitch<String> {
 
 	
 	public String caseSum(Sum expr) {
-		return new StringBuilder("( ").append((String) doSwitch(expr.getLhs())).append(" && ")
+		return new StringBuilder("( ").append((String) doSwitch(expr.getLhs())).append(" + ")
 				.append((String) doSwitch(expr.getRhs())).append(" )").toString();
 	}
 

@@ -471,7 +471,7 @@ public class Mutation<T> {
 					}
 					else if (changing_transition.getTransitionGuard().getFeatureConstraint().getClass().equals(OrFC.class)) {
 						// Same construction for a disjunction: one mutant per flipped element and
-						// one with all elements flipped.
+						// one with all elements flipped: not(a OR b) equals (not a) AND (not b).
 						List<FeatureConstraint> elements = ((OrFC) changing_transition.getTransitionGuard().getFeatureConstraint()).getElements();
 						for (int i=0; i<elements.size(); i++) {
 								result = copy();
@@ -497,7 +497,7 @@ public class Mutation<T> {
 						}
 						result = copy();
 						transition = getTransition(result, changing_transition);
-						transition.setTransitionGuard(new FPCC(new OrFC(result_elements), transition.getTransitionGuard().getParametricClockConstraint()));
+						transition.setTransitionGuard(new FPCC(new AndFC(result_elements), transition.getTransitionGuard().getParametricClockConstraint()));
 						mutated_transition.put(result, transition);
 					}
 					else {
@@ -529,11 +529,13 @@ public class Mutation<T> {
 			// Every transition gets exactly one mutant with a randomly chosen action.
 			for(CoPTATransition changing_transition : transitions) {
 				Action changing_action = changing_transition.getAction();
-				// The current action is removed so that the draw can't return it. The system needs
-				// at least one other action, or get() on the empty list throws
-				// IndexOutOfBoundsException.
+				// The current action is removed so that the draw can't return it. Without another
+				// action in the system the transition gets no mutant.
 				List<Action> actions = system.getAllActions();
 				actions.remove(changing_action);
+				if (actions.isEmpty()) {
+					continue;
+				}
 				Action new_action = actions.get((int) (Math.random() * actions.size()));
 				result  = copy();
 				transition = getTransition(result, changing_transition);
@@ -593,12 +595,15 @@ public class Mutation<T> {
 				for(Iterator<CoPTATransition> iter_transition = transitions.iterator(); iter_transition.hasNext();) {
 					changing_transition = iter_transition.next();
 					// The candidates are all locations except the source and the current target.
-					// With three locations a, b, c and a transition a to b, only c is left. The
-					// system needs three locations, or two for a self loop, otherwise get() on the
-					// empty list throws IndexOutOfBoundsException.
+					// With three locations a, b, c and a transition a to b, only c is left. Without
+					// a candidate (two locations, or one for a self loop) the transition gets no
+					// mutant.
 					ArrayList<CoPTALocation> newLoc = new ArrayList<CoPTALocation>(locations);
 					newLoc.remove(loc);
 					newLoc.remove(changing_transition.getTargetLocation());
+					if (newLoc.isEmpty()) {
+						continue;
+					}
 					// Random choice, so repeated runs may pick different sources.
 					new_source = newLoc.get((int) (Math.random() * newLoc.size()));
 					result = copy();
@@ -631,11 +636,13 @@ public class Mutation<T> {
 				List<CoPTATransition> transitions = loc.getOutTransitions();
 				for(CoPTATransition changing_transition : transitions) {
 					// Same candidate rule as for the source: the own source and current target are
-					// left out, so the system needs at least three locations, or two for a self
-					// loop.
+					// left out, and without a candidate the transition gets no mutant.
 					ArrayList<CoPTALocation> newLoc = new ArrayList<CoPTALocation>(locations);
 					newLoc.remove(loc);
 					newLoc.remove(changing_transition.getTargetLocation());
+					if (newLoc.isEmpty()) {
+						continue;
+					}
 					// The target is a location of temp, not one looked up in result.
 					CoPTALocation target = newLoc.get((int) (Math.random() * newLoc.size()));
 					result  = copy();
@@ -869,9 +876,8 @@ public class Mutation<T> {
 						result_pcc.setBound(result_pcc.getBound() + 1);
 					}
 					loc.setLocationInvariant(new FPCC(loc.getLocationInvariant().getFeatureConstraint(), result_pcc));
-					// The value is the location from temp, not from the mutant, while the key is
-					// the mutated model.
-					mutated_location.put(result, location);
+					// The key is the mutated model and the value its mutated location.
+					mutated_location.put(result, loc);
 				}
 			}
 		}

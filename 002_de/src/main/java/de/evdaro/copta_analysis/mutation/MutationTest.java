@@ -26,7 +26,7 @@ public class MutationTest {
 
 	private CoPTAModel model;
 	/**
-	 * Clock values by name; as a field they carry over between calls of testAction.
+	 * Clock values by name; each test case starts with none set, and a clock that is not set holds 0.
 	 */
 	private HashMap<String, Integer> params = new HashMap<>();
 
@@ -56,6 +56,9 @@ public class MutationTest {
 			// conjoin onto the previous value, while a single atomic guard replaces it.
 			BoolExpr bool = null;
 			for (LinkedHashMap<Action, Integer> test : testcases) {
+				// Every test case starts in the initial location with its clocks at 0.
+				location = system.getInitialLocation();
+				params.clear();
 				for (Action action : test.keySet()) {
 
 					// Check the current location invariant at the time of the action
@@ -101,20 +104,25 @@ public class MutationTest {
 								}
 							} else if (transition.getTransitionGuard()
 									.getParametricClockConstraint() instanceof de.evdaro.parser.pcc.OrPCC) {
-								// Elements are handled exactly as in the AndPCC branch: every
-								// element must hold, and any failing one ends the test with 1.
+								// The guard holds when any element holds, so the test ends with 1
+								// only when every element fails.
+								BoolExpr any = null;
 								for (ParametricClockConstraint pcc : (
 										(de.evdaro.parser.pcc.OrPCC) transition.getTransitionGuard()
 												.getParametricClockConstraint()).getElements()) {
 									if (checkGuard((AtomarPCC) pcc) == 1) {
-										return 1;
+										continue;
 									}
-									if (bool == null) {
-										bool = makeGuardBool(ctx, (AtomarPCC) pcc);
+									if (any == null) {
+										any = makeGuardBool(ctx, (AtomarPCC) pcc);
 									} else {
-										bool = ctx.mkAnd(bool, makeGuardBool(ctx, (AtomarPCC) pcc));
+										any = ctx.mkOr(any, makeGuardBool(ctx, (AtomarPCC) pcc));
 									}
 								}
+								if (any == null) {
+									return 1;
+								}
+								bool = bool == null ? any : ctx.mkAnd(bool, any);
 							} else {
 								AtomarPCC guard = (AtomarPCC) transition.getTransitionGuard()
 										.getParametricClockConstraint();
@@ -169,6 +177,8 @@ public class MutationTest {
 	 * returns 1 if it is violated, otherwise 0
 	 */
 	private int checkGuard(AtomarPCC pcc) {
+		// A clock that no invariant or reset has set yet holds its initial value 0.
+		params.putIfAbsent(pcc.getClock(), 0);
 		try {
 			switch (pcc.getOperator()) {
 			case LESS:
@@ -210,6 +220,7 @@ public class MutationTest {
 	 * Creates a BoolExpr which can be checked by the SMT solver
 	 */
 	private BoolExpr makeInvariantBool(Context ctx, AtomarPCC invariant) {
+		params.putIfAbsent(invariant.getClock(), 0);
 		try {
 			switch (invariant.getOperator()) {
 			case LESS:

@@ -44,20 +44,23 @@ public class XMLCreator {
 				Element declaration = new Element("declaration");
 				declaration.addContent("// Place global declarations here");
 				nta.addContent(declaration);
-				Element template = new Element("template");
-				Element name = new Element("name");
-				name.setAttribute("x", "0");
-				name.setAttribute("y", "0");
-				name.addContent("Controller");
-				template.addContent(name);
-				Element declaration_ = new Element("declaration");
-				declaration_.addContent("// Place local declarations here");
-				template.addContent(declaration_);
 				int width, current_x, current_y, count;
-				// ids is shared by all systems of a model, while i restarts at 0 per system, so
-				// equal names in a later system take its newer index.
-				HashMap<String, String> ids = new HashMap<String, String>();
+				// Each system gets a template of its own, named after the system, and the system
+				// declaration lists them all.
+				String processes = "";
 				for (CoPTASystem system : mod.getSystems()) {
+					Element template = new Element("template");
+					Element name = new Element("name");
+					name.setAttribute("x", "0");
+					name.setAttribute("y", "0");
+					name.addContent(system.getName());
+					template.addContent(name);
+					Element declaration_ = new Element("declaration");
+					declaration_.addContent("// Place local declarations here");
+					template.addContent(declaration_);
+					processes = processes + (processes.isEmpty() ? "" : ", ") + system.getName();
+					// Location ids, like i below, restart with each system's template.
+					HashMap<String, String> ids = new HashMap<String, String>();
 					Collection<CoPTALocation> locations = system.getLocations();
 					// Grid layout in 256-unit steps: width is floor(sqrt(n)) and each row takes
 					// width + 1 locations, rows going upward (negative y). Example: 10 locations
@@ -246,14 +249,12 @@ public class XMLCreator {
 							template.addContent(trans);
 						}
 					}
+					doc.getRootElement().addContent(template);
 				}
 				Element text = new Element("system");
-				text.addContent("//Place template instantiations here.\n"
-						+ "Process = Template();\n\n" + "// List one or more Processes to be composed into a system.\n"
-						+ "system Process;");
-				// The template is added only after every system has been written, so all systems
-				// share this one template.
-				doc.getRootElement().addContent(template);
+				text.addContent("//Place template instantiations here.\n\n"
+						+ "// List one or more Processes to be composed into a system.\n"
+						+ "system " + processes + ";");
 				doc.getRootElement().addContent(text);
 				mutantCount++;
 

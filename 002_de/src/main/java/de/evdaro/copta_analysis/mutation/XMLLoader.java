@@ -77,13 +77,12 @@ public class XMLLoader{
 	public Automaton createModel() {
 		
 		if (path_set) {
-		// This is a substring match on the whole absolute path, not on the extension, and xml is
-		// tested before json.
-		if (path.contains("xml")) {
+		// The file's extension tells xml from json.
+		if (path.endsWith(".xml")) {
 			Automaton auto = (Automaton) new NTA(path).getAutomata().get(0);
 			
 			return auto;
-		} else if(path.contains("json")) {
+		} else if(path.endsWith(".json")) {
 			
 			GsonBuilder builder = new GsonBuilder();
 			builder.serializeNulls();

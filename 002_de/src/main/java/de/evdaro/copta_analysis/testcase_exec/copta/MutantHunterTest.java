@@ -10,6 +10,8 @@ import de.evdaro.copta_analysis.model.copta.CoPTAFactory;
 import de.evdaro.copta_analysis.model.copta.CoPTALocation;
 import de.evdaro.copta_analysis.model.copta.CoPTASystem;
 import de.evdaro.copta_analysis.model.copta.CoPTATransition;
+import de.evdaro.copta_analysis.mutation.ExprToString;
+import de.evdaro.copta_analysis.mutation.ExprToStringOld;
 import de.evdaro.copta_analysis.mutation.MutationTest;
 import de.evdaro.copta_analysis.mutation.XMLLoader;
 import de.evdaro.parser.fc.visitor.FCwithParentheses;
@@ -32,6 +34,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.renvovik.fm.BinaryExpr;
+import org.renvovik.fm.BoolExpr;
+import org.renvovik.fm.FmFactory;
+import org.renvovik.fm.IntParam;
 
 import de.tudarmstadt.es.juppaal.Automaton;
 import de.tudarmstadt.es.juppaal.NTA;
@@ -57,14 +63,35 @@ public class MutantHunterTest {
 			+ "<transition><source ref=\"id2\"/><target ref=\"id0\"/><label kind=\"guard\">[(Sugar||Milk)&amp;&amp;Strong]x&gt;=3&amp;&amp;x&lt;=5</label><label kind=\"synchronisation\">serve!</label><label kind=\"assignment\">x = 0</label></transition>"
 			+ "</template><system>system Coffee;</system></nta>";
 
+	/**
+	 * A door with two locations and one action, whose presence condition is a disjunction.
+	 */
+	private static final String DOOR = "<nta><declaration>chan push;</declaration><template><name>Door</name>"
+			+ "<location id=\"id0\"><name>shut</name></location><location id=\"id1\"><name>open</name></location><init ref=\"id0\"/>"
+			+ "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"guard\">[Lock||Bolt]</label><label kind=\"synchronisation\">push?</label></transition>"
+			+ "</template><system>system Door;</system></nta>";
+
+	/**
+	 * A lamp whose switch-on guard is a disjunction and whose switch-off guard is on a clock that is never set.
+	 */
+	private static final String LAMP = "<nta><declaration>clock x, y; chan press, release;</declaration><template><name>Lamp</name>"
+			+ "<location id=\"id0\"><name>off</name><label kind=\"invariant\">x&lt;=10</label></location><location id=\"id1\"><name>on</name></location><init ref=\"id0\"/>"
+			+ "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"guard\">x&lt;2||x&gt;5</label><label kind=\"synchronisation\">press?</label></transition>"
+			+ "<transition><source ref=\"id1\"/><target ref=\"id0\"/><label kind=\"guard\">y&lt;=3</label><label kind=\"synchronisation\">release?</label></transition>"
+			+ "</template><system>system Lamp;</system></nta>";
+
 	private final File mutants = new File("../mutants");
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private String coffee() throws Exception {
-		File model = new File(folder.getRoot(), "coffee.xml");
-		Files.write(model.toPath(), COFFEE.getBytes("UTF-8"));
+		return write("coffee.xml", COFFEE);
+	}
+
+	private String write(String file, String text) throws Exception {
+		File model = new File(folder.getRoot(), file);
+		Files.write(model.toPath(), text.getBytes("UTF-8"));
 		return model.getPath();
 	}
 
@@ -161,5 +188,83 @@ public class MutantHunterTest {
 		assertEquals(1, replay("coin", 0, "coffee", 12, "serve", 4));
 		assertEquals(1, replay("coin", 0, "coffee", 4, "serve", 2));
 		assertEquals(1, replay("coin", 0, "tea", 4));
+	}
+
+	@Test
+	public void mutantsOfATwoLocationOneActionModelNegateItsDisjunction() throws Exception {
+		assertEquals(11, new MutantHunter(new CoPTAFactory().create(write("door.xml", DOOR)), new HashMap<>()).createMutants());
+		Set<String> guards = new HashSet<>();
+		for (int i = 0; i < 3; i++) {
+			guards.add(grouped(new CoPTAFactory().create("../mutants/negation_" + i + ".xml").getSystems().get(0)
+					.getAllTransitions().get(0).getTransitionGuard()));
+		}
+		assertEquals(new HashSet<>(Arrays.asList("[(!Lock||Bolt)]true", "[(Lock||!Bolt)]true", "[(!Lock&&!Bolt)]true")), guards);
+		assertEquals(0, mutants.listFiles((dir, name) -> name.startsWith("change_Action") || name.startsWith("change_Source")
+				|| name.startsWith("change_Target")).length);
+	}
+
+	@Test
+	public void mutantsOfATwoSystemModelKeepEachSystemInATemplateOfItsOwn() throws Exception {
+		String lamp = LAMP.substring(LAMP.indexOf("<template>"), LAMP.indexOf("<system>"));
+		String both = write("both.xml", COFFEE.replace("<system>system Coffee;", lamp + "<system>system Coffee, Lamp;"));
+		new MutantHunter(new CoPTAFactory().create(both), new HashMap<>()).createMutants();
+		for (File mutant : mutants.listFiles()) {
+			NTA nta = new NTA(mutant.getPath());
+			assertEquals(mutant.getName(), 2, nta.getAutomata().size());
+			assertEquals("system Coffee, Lamp;", nta.getSystemDeclaration().toString().replaceAll("//.*", "").trim());
+			List<CoPTASystem> systems = new CoPTAFactory().create(mutant.getPath()).getSystems();
+			assertEquals(mutant.getName(), "[brewing, idle, selecting, sink][off, on, sink]", names(systems.get(0)) + "" + names(systems.get(1)));
+		}
+	}
+
+	private static List<String> names(CoPTASystem system) {
+		List<String> names = new ArrayList<>();
+		system.getLocations().forEach(location -> names.add(location.getName()));
+		names.sort(null);
+		return names;
+	}
+
+	@SafeVarargs
+	private final int replayLamp(LinkedHashMap<Action, Integer>... tests) throws Exception {
+		Automaton automaton = (Automaton) new NTA(write("lamp.xml", LAMP)).getAutomata().get(0);
+		return new MutationTest().testAction(automaton, new LinkedList<>(Arrays.asList(tests)));
+	}
+
+	private static LinkedHashMap<Action, Integer> timed(String action, int time, String... more) {
+		LinkedHashMap<Action, Integer> test = new LinkedHashMap<>();
+		test.put(new Action(action, null), time);
+		for (String next : more) {
+			test.put(new Action(next, null), 0);
+		}
+		return test;
+	}
+
+	@Test
+	public void replayTakesAnyAlternativeOfAGuardAndStartsEachTestCaseInTheInitialLocation() throws Exception {
+		// x<2||x>5 holds at 1 and at 7; y<=3 holds for y, which starts at 0 and is never set
+		assertEquals(0, replayLamp(timed("press", 1, "release")));
+		assertEquals(0, replayLamp(timed("press", 7), timed("press", 1)));
+		assertEquals(1, replayLamp(timed("press", 3)));
+	}
+
+	private static BoolExpr binary(BinaryExpr expr, BoolExpr lhs, BoolExpr rhs) {
+		expr.setLhs(lhs);
+		expr.setRhs(rhs);
+		return expr;
+	}
+
+	private static IntParam number(int value) {
+		IntParam number = FmFactory.eINSTANCE.createIntParam();
+		number.setVal(value);
+		return number;
+	}
+
+	@Test
+	public void constraintsRenderSumsAndProductsAsArithmetic() {
+		FmFactory fm = FmFactory.eINSTANCE;
+		BoolExpr sum = binary(fm.createSum(), number(2), binary(fm.createMult(), number(3), number(4)));
+		assertEquals("2 + 3 * 4 <= 20", new ExprToString().doSwitch(binary(fm.createLeq(), sum, number(20))));
+		sum = binary(fm.createSum(), number(2), binary(fm.createMult(), number(3), number(4)));
+		assertEquals("( 2 + ( 3 * 4 ) ) <= 20", new ExprToStringOld().doSwitch(binary(fm.createLeq(), sum, number(20))));
 	}
 }
