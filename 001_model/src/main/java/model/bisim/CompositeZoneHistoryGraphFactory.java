@@ -358,7 +358,8 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 								Update updateA = transitionA.getUpdate();
 								Update updateB = transitionB.getUpdate();
 
-								Update update = new Update(updateA);
+								// A's update is copied where there is one, so the cases below see a missing update.
+								Update update = (updateA == null) ? null : new Update(updateA);
 
 								if(update == null && updateB == null) {
 									// No updates
