@@ -27,7 +27,7 @@ class BoundAnalyzer {
         val stats = analyzeWorkflow("", module, listOf(path), listOf(AnalysisTarget.CLAFER_MULT), AnalysisType.SCOPE)
         // Kotlin's assert runs only when JVM assertions are enabled.
         assert(stats.analysisResults.size == 1, { "Must contain exactly one result." })
-        return (stats.analysisResults[0]!!).interval
+        return stats.analysisResults[0].interval
     }
 
     /**
@@ -47,6 +47,6 @@ class BoundAnalyzer {
         // Unlike a scope analysis, REF yields a result only for int or double set references.
         val stats = analyzeWorkflow("", module, listOf(path), listOf(target), AnalysisType.BOUND)
         assert(stats.analysisResults.size == 1, { "Must contain exactly one result." })
-        return (stats.analysisResults[0]!!).interval
+        return stats.analysisResults[0].interval
     }
 }

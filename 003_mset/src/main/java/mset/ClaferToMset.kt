@@ -36,7 +36,7 @@ fun convertToMset(module: Module): MsetContext {
     val intRefs = mutableMapOf<Path, NumVar<Path>>()
     val doubleRefs = mutableMapOf<Path, NumVar<Path>>()
     fun count(clafer: Clafer) = counts.getValue(getAbsolutePath(clafer))
-    fun subClafers(clafer: Clafer) = clafers.filter { it.superName != null && module.context.resolve(it.superName!!, it.parent) == clafer }
+    fun subClafers(clafer: Clafer) = clafers.filter { it.superName != null && module.context.resolve(it.superName, it.parent) == clafer }
 
     for (clafer in clafers) {
         val path = getAbsolutePath(clafer)
