@@ -181,8 +181,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
         // This only prints. The lookup below still throws for an unknown id.
         if (!context.countFuncVars.containsKey(e.id))
         {
-            val s = "DOES NOT CONTAIN COUNT FUNC WITH ID ${e.id}"
-            println(s)
+            println("DOES NOT CONTAIN COUNT FUNC WITH ID ${e.id}")
         }
 
         assertDecVarAvailable(e, context)
