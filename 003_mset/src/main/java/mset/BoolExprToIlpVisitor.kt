@@ -48,7 +48,7 @@ internal class BoolExprToIlpVisitor(private val context: Context) : BoolExprVisi
     override fun visit(e: True<Path>): BoolExpr {
         // Same as False, but the fresh variable is fixed to 1.
         val tmpVar = context.ilp.newBinaryVar()
-        context.ilp.newConstraint("falseVal", eq(tmpVar, p(1)))
+        context.ilp.newConstraint("trueVal", eq(tmpVar, p(1)))
         return tmpVar
     }
 

@@ -150,7 +150,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
         val ret = context.countFuncVars[e.id]!!
 
         context.ilp.newConstraint(
-            "countFuncMin_${ret.name}",
+            "countFuncSubtract_${ret.name}",
             eq(ret,
                minus(lhs, rhs))
         )
@@ -168,7 +168,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
         val ret = context.countFuncVars[e.id]!!
 
         context.ilp.newConstraint(
-            "countFuncMin_${ret.name}",
+            "countFuncAdd_${ret.name}",
             eq(ret,
                plus(lhs, rhs))
         )
@@ -193,7 +193,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
 
         // When lhs equals rhs, the first implication fixes ret to lhs, which is the same value.
         context.ilp.newConstraint(
-            "countFuncMin_${ret.name}",
+            "countFuncMax_${ret.name}",
             and(
                 impl(
                     geq(
