@@ -150,7 +150,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
         val ret = context.countFuncVars[e.id]!!
 
         context.ilp.newConstraint(
-            "countFuncMin_${ret.name}",
+            "countFuncSubtract_${ret.name}",
             eq(ret,
                minus(lhs, rhs))
         )
@@ -168,7 +168,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
         val ret = context.countFuncVars[e.id]!!
 
         context.ilp.newConstraint(
-            "countFuncMin_${ret.name}",
+            "countFuncAdd_${ret.name}",
             eq(ret,
                plus(lhs, rhs))
         )
@@ -181,8 +181,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
         // This only prints. The lookup below still throws for an unknown id.
         if (!context.countFuncVars.containsKey(e.id))
         {
-            val s = "DOES NOT CONTAIN COUNT FUNC WITH ID ${e.id}"
-            println(s)
+            println("DOES NOT CONTAIN COUNT FUNC WITH ID ${e.id}")
         }
 
         assertDecVarAvailable(e, context)
@@ -194,7 +193,7 @@ internal class NumExprToIlpVisitor(private val context: Context) : NumExprVisito
 
         // When lhs equals rhs, the first implication fixes ret to lhs, which is the same value.
         context.ilp.newConstraint(
-            "countFuncMin_${ret.name}",
+            "countFuncMax_${ret.name}",
             and(
                 impl(
                     geq(
