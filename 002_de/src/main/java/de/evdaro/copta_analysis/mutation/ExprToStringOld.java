@@ -175,8 +175,8 @@ public class ExprToStringOld extends FmSwitch<String> {
 
 	
 	public String caseSum(Sum expr) {
-		return new StringBuilder("( ").append((String) doSwitch(expr.getLhs())).append(" + ")
-				.append((String) doSwitch(expr.getRhs())).append(" )").toString();
+		return new StringBuilder("( ").append(doSwitch(expr.getLhs())).append(" + ")
+				.append(doSwitch(expr.getRhs())).append(" )").toString();
 	}
 
 	

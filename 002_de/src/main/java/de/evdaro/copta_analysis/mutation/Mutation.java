@@ -124,11 +124,11 @@ public class Mutation<T> {
 				changing_transition = iter_transition.next();
 				if (!changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(EmptyPCC.class)) {
 					if (changing_transition.getTransitionGuard().getParametricClockConstraint().getClass().equals(AndPCC.class)) {
-						AndPCC orpcc = (AndPCC) changing_transition.getTransitionGuard().getParametricClockConstraint();
+						AndPCC andpcc = (AndPCC) changing_transition.getTransitionGuard().getParametricClockConstraint();
 						j=0;
 						// Every element of the conjunction gets its own mutant, so a guard with
 						// three elements can yield up to three models.
-						for (ParametricClockConstraint pcc : orpcc.getElements()) {
+						for (ParametricClockConstraint pcc : andpcc.getElements()) {
 							result = copy();
 							transition = getTransition(result, changing_transition);
 							// The index j points to the same element in the fresh copy as pcc does

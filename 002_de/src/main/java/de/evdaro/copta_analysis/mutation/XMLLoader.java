@@ -60,7 +60,7 @@ public class XMLLoader{
 		// plain file is parsed, and only the first automaton of each NTA is kept.
 		for (final File fileEntry : folder.listFiles()) {
 	        if (!fileEntry.isDirectory()) {
-	        	 Automaton auto = (Automaton) new NTA(fileEntry.getPath()).getAutomata().get(0);
+	        	 Automaton auto = new NTA(fileEntry.getPath()).getAutomata().get(0);
 	    		 mutant_files.put(auto,fileEntry.getName());
 	         }
 	     }
@@ -79,7 +79,7 @@ public class XMLLoader{
 		if (path_set) {
 		// The file's extension tells xml from json.
 		if (path.endsWith(".xml")) {
-			Automaton auto = (Automaton) new NTA(path).getAutomata().get(0);
+			Automaton auto = new NTA(path).getAutomata().get(0);
 			
 			return auto;
 		} else if(path.endsWith(".json")) {

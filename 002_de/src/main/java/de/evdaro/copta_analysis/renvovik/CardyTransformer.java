@@ -290,7 +290,7 @@ public class CardyTransformer {
     }
 
     private String loadConstraint(BoolExpr expr) {
-        return (String) new ExprToString().doSwitch(expr);
+        return new ExprToString().doSwitch(expr);
     }
 
     /**

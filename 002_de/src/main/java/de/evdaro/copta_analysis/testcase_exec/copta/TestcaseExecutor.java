@@ -43,7 +43,7 @@ public class TestcaseExecutor {
 	public TestcaseExecutor(CoPTAModel coptaModel, Configuration config) {
 		this.coptaModel = coptaModel;
 		this.config = config;
-		this.copta = (CoPTASystem) coptaModel.getSystems().get(0);//TODO NOT ALWAYS FIRST A. ADDITIONALLY --> SET initClockMap HERE
+		this.copta = coptaModel.getSystems().get(0);//TODO NOT ALWAYS FIRST A. ADDITIONALLY --> SET initClockMap HERE
 		initializeClockMap(getAllClocks(copta));
 	}
 	

@@ -2,7 +2,6 @@ package de.evdaro.copta_analysis.testcase_exec.ta;
 
 import de.evdaro.copta_analysis.model.copta.CoPTAFactory;
 import de.evdaro.copta_analysis.model.copta.CoPTAModel;
-import de.evdaro.copta_analysis.model.copta.CoPTASystem;
 import de.evdaro.copta_analysis.model.copta.CoPTATransition;
 import de.evdaro.copta_analysis.testsuite_gen.Configuration;
 import de.evdaro.copta_analysis.testsuite_gen.Testcase;
@@ -44,7 +43,7 @@ public class Main {
 
 
         // Execution of Testcases
-        TestcaseExecutor tce = new TestcaseExecutor((CoPTASystem) copta.getSystems().get(0));
+        TestcaseExecutor tce = new TestcaseExecutor(copta.getSystems().get(0));
         // Run Testsuite
         for(Testcase tc : testsuite.getTestcases()) {
             // Only the first system of the model is executed. A null trace means the testcase
