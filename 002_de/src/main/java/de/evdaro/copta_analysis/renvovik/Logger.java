@@ -62,17 +62,17 @@ public class Logger {
     public int getLogLevelForChar(char c) {
         switch (c) {
             case 'd':
-                return 0;
+                return DEBUG;
             case 'v':
-                return 1;
+                return VERBOSE;
             case 'h':
-                return 2;
+                return HINT;
             case 's':
-                return 3;
+                return SILENT;
             case 'r':
-                return 4;
+                return RESULT;
             default:
-                return 4;
+                return RESULT;
         }
     }
 
