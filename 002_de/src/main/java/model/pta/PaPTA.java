@@ -83,8 +83,7 @@ public class PaPTA {
 			if (listAnd.isEmpty()) {
 				return new EmptyPCC();
 			}
-			AndPCC pccNewAnd = new AndPCC(listAnd);
-			return pccNewAnd;
+			return new AndPCC(listAnd);
 				
 		} // end if AndPCC
 		
@@ -107,8 +106,7 @@ public class PaPTA {
 				listOr.add(pNew);
 	
 			} //end for
-			OrPCC pccNewOr = new OrPCC(listOr);
-			return pccNewOr;
+			return new OrPCC(listOr);
 		
 		} // end OrPCC
 					
@@ -120,8 +118,7 @@ public class PaPTA {
 			ParametricClockConstraint p = pccLocNegated.getPCC();
 			// If the inner constraint abstracts to EmptyPCC, the result is a NegatedPCC wrapping
 			// it, not an EmptyPCC.
-			NegatedPCC pccNec = new NegatedPCC(makeInvAbstract(p));
-			return pccNec;
+			return new NegatedPCC(makeInvAbstract(p));
 		
 		} // end NegatedPCC
 		
@@ -136,11 +133,9 @@ public class PaPTA {
 			
 				// Parametric upper bounds (< and <=) are dropped entirely.
 				case LESS:
-					EmptyPCC inv = new EmptyPCC();
-					return inv;
+					return new EmptyPCC();
 				case LESS_EQUAL:
-					EmptyPCC inv1 = new EmptyPCC();
-					return inv1;
+					return new EmptyPCC();
 				case GREATER:
 					// This rewrites the atom in place, so the caller's constraint tree changes
 					// too. For example, x>=p1 becomes x>=0 in both the input and the result.
@@ -211,8 +206,7 @@ public class PaPTA {
 			if (listAnd.isEmpty()) {
 				return new EmptyPCC();
 			}
-			AndPCC pccNewAnd = new AndPCC(listAnd);
-			return pccNewAnd;
+			return new AndPCC(listAnd);
 					
 		} // end if AndPCC
 				
@@ -233,8 +227,7 @@ public class PaPTA {
 				listOr.add(pNew);
 					
 			} //end for
-			OrPCC pccNewOr = new OrPCC(listOr);
-			return pccNewOr;
+			return new OrPCC(listOr);
 			
 		} // end OrPCC
 						
@@ -246,8 +239,7 @@ public class PaPTA {
 			ParametricClockConstraint p = pccLocNegated.getPCC();
 			// An inner EmptyPCC yields NegatedPCC(EmptyPCC), not EmptyPCC.
 			ParametricClockConstraint pNew = makeGuardAbstract(p);
-			NegatedPCC pccNec = new NegatedPCC(pNew);
-			return pccNec;
+			return new NegatedPCC(pNew);
 			
 		} // end NegatedPCC
 			
@@ -262,11 +254,9 @@ public class PaPTA {
 			
 				// Parametric upper bounds in guards are dropped.
 				case LESS:
-					EmptyPCC guard = new EmptyPCC();
-					return guard;
+					return new EmptyPCC();
 				case LESS_EQUAL:
-					EmptyPCC guard1 = new EmptyPCC();
-					return guard1;
+					return new EmptyPCC();
 				case GREATER:
 					// This mutates the input atom in place. For example, p1>=U becomes p1>=0.
 					pccGuardAtomar.setBound("0");

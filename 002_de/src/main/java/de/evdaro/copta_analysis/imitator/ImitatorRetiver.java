@@ -393,9 +393,7 @@ public class ImitatorRetiver {
 
 		// Imitator file is given
 		PtaTrace statespace = getStateSpace(new File(filename), isInitialLocation);
-		List<PtaTrace> traces = getAllTracesFromStateSpace(statespace, testGoal, isInitialLocation);
-
-		return traces;
+		return getAllTracesFromStateSpace(statespace, testGoal, isInitialLocation);
 	}
 
 	/**

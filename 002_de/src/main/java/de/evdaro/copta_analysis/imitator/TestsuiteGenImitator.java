@@ -125,8 +125,7 @@ public class TestsuiteGenImitator {
 			System.out.println(modeEF);
 		}
 		modeEF.run(5);
-		Map<String, Range> ranges = ImitatorUtil.computeRanges(system, location, statespaceFile);
-		return ranges;
+		return ImitatorUtil.computeRanges(system, location, statespaceFile);
 	}
 
 	private static Testcase extractTestcase(PtaNetwork pta, Map<String, Range> ranges) {

@@ -79,9 +79,7 @@ public class XMLLoader{
 		if (path_set) {
 		// The file's extension tells xml from json.
 		if (path.endsWith(".xml")) {
-			Automaton auto = new NTA(path).getAutomata().get(0);
-			
-			return auto;
+			return new NTA(path).getAutomata().get(0);
 		} else if(path.endsWith(".json")) {
 			
 			GsonBuilder builder = new GsonBuilder();

@@ -100,8 +100,7 @@ public class CardyTransformer {
 
             }
 
-            MFeatureModel featureModel = loadBase(fm);
-            return featureModel;
+            return loadBase(fm);
         } catch(Exception e) {
             e.printStackTrace();
             return null;

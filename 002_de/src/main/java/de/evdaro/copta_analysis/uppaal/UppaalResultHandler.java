@@ -59,9 +59,7 @@ public class UppaalResultHandler {
 			}
 
 			Unmarshaller unmarshaller = jc.createUnmarshaller();
-			UpTrace trace = (UpTrace) unmarshaller.unmarshal(traceFile);
-
-			return trace;
+			return (UpTrace) unmarshaller.unmarshal(traceFile);
 		} catch (Exception ex) {
 			// Parse failures are logged, not thrown.
 			logger.error("An error occurred while parsing the trace file from Uppaal", ex);

@@ -93,9 +93,7 @@ public class TestcaseExecutor {
 			return atomarFCs.get(0);
 		}
 		
-		FeatureConstraint presenceCondition = new AndFC(atomarFCs);
-
-		return presenceCondition;
+		return new AndFC(atomarFCs);
 	}
 	
 	
@@ -143,8 +141,7 @@ public class TestcaseExecutor {
 		List<TraceElement> trace = new ArrayList<TraceElement>(originalTrace); // This way originalTrace does not change (useful for backtracking)
 		if(trace.isEmpty()) {
 			if(loc.getName().equals(tc.getLocation().getName())) {
-				List<CoPTATransition> transitionTrace = new ArrayList<CoPTATransition>();
-				return transitionTrace;
+				return new ArrayList<CoPTATransition>();
 			}
 			return null;
 		}

@@ -79,8 +79,7 @@ public class TestcaseExecutor {
             // Success needs the whole trace consumed and the current location being the testcase's
             // location; ending anywhere else makes the caller backtrack.
             if(loc == tc.getLocation()) {
-                List<CoPTATransition> transitionTrace = new ArrayList<>();
-                return transitionTrace;
+                return new ArrayList<>();
             } else {
                 return null;
             }
