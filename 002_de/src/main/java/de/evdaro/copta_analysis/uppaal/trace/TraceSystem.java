@@ -29,11 +29,8 @@ public class TraceSystem {
         return getLoc(split[0], split[1]);
     }
 
-    /**
-     * The edgeId argument is passed on as a location id.
-     */
-    public TraceLocation getLoc(String processId, String edgeId) {
-        return getProcess(processId).getLoc(edgeId);
+    public TraceLocation getLoc(String processId, String locId) {
+        return getProcess(processId).getLoc(locId);
     }
 
     public TraceProcess getProcess(String processId) {
