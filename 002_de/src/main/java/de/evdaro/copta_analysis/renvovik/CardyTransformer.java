@@ -100,8 +100,7 @@ public class CardyTransformer {
 
             }
 
-            MFeatureModel featureModel = loadBase(fm);
-            return featureModel;
+            return loadBase(fm);
         } catch(Exception e) {
             e.printStackTrace();
             return null;
@@ -290,7 +289,7 @@ public class CardyTransformer {
     }
 
     private String loadConstraint(BoolExpr expr) {
-        return (String) new ExprToString().doSwitch(expr);
+        return new ExprToString().doSwitch(expr);
     }
 
     /**
