@@ -287,20 +287,20 @@ public class PlainEFMConfigModelDirector extends PlainEFMModelDirector
                 }
             }
             else {
-                MFeatureAttribute attribute1 = builder.getAttribute(modelFeature, attributeName);
+                MFeatureAttribute ownAttribute = builder.getAttribute(modelFeature, attributeName);
                 // Members without the attribute are left out of the sum, not counted as 0-weight
                 // entries.
-                if (attribute1 != null) {
+                if (ownAttribute != null) {
                     modelFeatures.add(modelFeature);
-                    attributeValues.add(new Integer(attribute1.getDescription().getText()));
+                    attributeValues.add(new Integer(ownAttribute.getDescription().getText()));
                 }
                 // retrieve descendants with attribute and read their values to lists
                 List<MFeature> children = getDescendants(modelFeature);
                 for (MFeature child : children) {
-                    MFeatureAttribute attribute2 = builder.getAttribute(child, attributeName);
-                    if (attribute2 != null) {
+                    MFeatureAttribute childAttribute = builder.getAttribute(child, attributeName);
+                    if (childAttribute != null) {
                         modelFeatures.add(child);
-                        attributeValues.add(new Integer(attribute2.getDescription().getText()));
+                        attributeValues.add(new Integer(childAttribute.getDescription().getText()));
                     }
                 }
             }
