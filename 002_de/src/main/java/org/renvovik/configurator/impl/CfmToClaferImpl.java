@@ -268,9 +268,8 @@ public class CfmToClaferImpl implements CfmToClafer {
 				String ls = doSwitch(object.getLhs());
 				String rs = doSwitch(object.getRhs());
 				// XOR
-				String result = "((( " + ls + " ) && !( " + rs + " )) || (!( "
+				return "((( " + ls + " ) && !( " + rs + " )) || (!( "
 						+ ls + " ) && ( " + rs + " )))";
-				return result;
 			}
 
 			@Override
@@ -368,9 +367,7 @@ public class CfmToClaferImpl implements CfmToClafer {
 		};
 
 		// sequence: exprs are "floated up" to the root expr
-		String finalResult = "[ " + fmSwitch.doSwitch(expr) + " ]";
-
-		return finalResult;
+		return "[ " + fmSwitch.doSwitch(expr) + " ]";
 
 	}
 

@@ -195,7 +195,6 @@ public class ClaferInstanceToConfigImpl implements ClaferInstanceToConfig {
         // with "f_" gives "Engine". Callers pass only clafers picked by selectClafers with the
         // same prefix, so the prefix is always present.
         CharSequence e = fullClfType.subSequence(0, fullClfType.indexOf(praefix) + 2);
-        String name = fullClfType.replace(e, "");
-        return name;
+        return fullClfType.replace(e, "");
     }
 }

@@ -32,9 +32,7 @@ public class ConfiguratorImpl implements Configurator {
         String claferString = cfmtoclaferConverter.claferizeFM(fm);
 
         // Transfer generated Clafers to FMConfig
-        ArrayList<Config> Configs = generateConfigs(fm, maxNoOfInstances, claferString);
-
-        return Configs;
+        return generateConfigs(fm, maxNoOfInstances, claferString);
     }
 
     @Override

@@ -353,9 +353,7 @@ public class PlainEFMFeatureConfiguration implements Comparable<PlainEFMFeatureC
 	public BoundedType getLogicValueByID(String id) {
 
 		// An unknown id gives null.
-		BoundedType value = this.configuration.get(this.featureMap.get(id));
-		
-		return value;
+		return this.configuration.get(this.featureMap.get(id));
 	}
 	
 	public Vector<Integer> getVectorConfiguration(){
