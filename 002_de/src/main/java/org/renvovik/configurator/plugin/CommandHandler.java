@@ -22,7 +22,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.window.Window;
-import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.console.ConsolePlugin;
 import org.eclipse.ui.console.IConsole;
 import org.eclipse.ui.console.IConsoleManager;
@@ -98,9 +97,9 @@ public class CommandHandler extends AbstractHandler implements IHandler {
 				fm = (FM) new CardyStandaloneSetupGenerated()
 						.createInjectorAndDoEMFRegistration()
 						.getInstance(XtextResourceSet.class)
-						.getResource(URI.createPlatformResourceURI(((IFile) ((IEditorPart) editor)
+						.getResource(URI.createPlatformResourceURI(editor
 										.getEditorInput()
-										.getAdapter(IFile.class))
+										.getAdapter(IFile.class)
 										.getFullPath().toString(), true), true)
 						.getContents().get(0);
 			} catch (NullPointerException e) {
