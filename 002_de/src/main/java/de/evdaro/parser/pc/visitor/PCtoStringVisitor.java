@@ -105,7 +105,7 @@ public class PCtoStringVisitor implements PCVisitor<String> {
     }
 
     @Override
-    public String visit(EmptyPC emptyPCC) {
+    public String visit(EmptyPC emptyPC) {
         // The empty constraint renders as an empty string.
         return "";
     }
