@@ -24,16 +24,16 @@ public class PlainEFMContext extends PlainEFMFeatureConfiguration {
 	/**
 	 * Creates a context based on the introduced parameters.
 	 * 
-	 * @param id
+	 * @param name
 	 *            The name of the context; its hash is used as identifier
 	 * @param featureConfiguration
 	 *            A partial configuration induced by this context.
 	 */
-	public PlainEFMContext(String id, PlainEFMFeatureConfiguration featureConfiguration) {
+	public PlainEFMContext(String name, PlainEFMFeatureConfiguration featureConfiguration) {
 		super(featureConfiguration);
 		// The id is the String hash of the name, e.g. the name "a" gives id 97.
-		this.id = id.hashCode();
-		this.name = id;
+		this.id = name.hashCode();
+		this.name = name;
 	}
 
 	/**
