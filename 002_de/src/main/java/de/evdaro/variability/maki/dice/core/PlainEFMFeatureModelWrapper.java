@@ -179,8 +179,8 @@ public class PlainEFMFeatureModelWrapper {
 
 	public List<MFeature> getFeaturesFromConstraint(MConstraint constraint) {
 		List<MFeature> features = new ArrayList<MFeature>();
-		for (String id : this.constraintLanguage.getParser().getFeatureNames(constraint)) {
-			MFeature feature = this.getFeatureByName(id);
+		for (String name : this.constraintLanguage.getParser().getFeatureNames(constraint)) {
+			MFeature feature = this.getFeatureByName(name);
 			if (feature != null) {
 				features.add(feature);
 			}
@@ -321,11 +321,11 @@ public class PlainEFMFeatureModelWrapper {
 		return this.constraintLanguage;
 	}
 
-	public PlainEFMContext getContextByName(String string) {
+	public PlainEFMContext getContextByName(String name) {
 		Iterator<PlainEFMContext> iterator = this.contextElements.iterator();
 		while (iterator.hasNext()) {
 			PlainEFMContext next = iterator.next();
-			if (next.getName().equals(string)) {
+			if (next.getName().equals(name)) {
 				return next;
 			}
 		}
