@@ -31,11 +31,11 @@ public class BasicTests_CFMtoClafer {
 		AstModel claferModel = createAstModel(fm);
 		
 		//testing root
-		AstConcreteClafer root = (AstConcreteClafer) (claferModel.getAbstractRoot().getChildren().get(0));
+		AstConcreteClafer root = claferModel.getAbstractRoot().getChildren().get(0);
 		// Expects card 1..1 and group card 1..1 for gi=xor.
 		testCard(root, 1, 1, 1, 1);
 		//testing test
-		AstConcreteClafer test = (AstConcreteClafer) (root.getChildren().get(0));
+		AstConcreteClafer test = root.getChildren().get(0);
 		testCard(test, 1, 1);
 	}
 	
@@ -46,12 +46,12 @@ public class BasicTests_CFMtoClafer {
 		AstModel claferModel = createAstModel(fm);
 		
 		//testing root
-		AstConcreteClafer root = (AstConcreteClafer) (claferModel.getAbstractRoot().getChildren().get(0));
+		AstConcreteClafer root = claferModel.getAbstractRoot().getChildren().get(0);
 		// gi=or is expected to give group card 1..Integer.MAX_VALUE, so the unbounded upper bound
 		// is written as Integer.MAX_VALUE.
 		testCard(root, 1, 1, 1, Integer.MAX_VALUE);
 		//testing test
-		AstConcreteClafer test = (AstConcreteClafer) (root.getChildren().get(0));
+		AstConcreteClafer test = root.getChildren().get(0);
 		testCard(test, 1, 1);
 	}
 	
@@ -62,12 +62,12 @@ public class BasicTests_CFMtoClafer {
 		AstModel claferModel = createAstModel(fm);
 		
 		//testing root
-		AstConcreteClafer root = (AstConcreteClafer) (claferModel.getAbstractRoot().getChildren().get(0));
+		AstConcreteClafer root = claferModel.getAbstractRoot().getChildren().get(0);
 		// Only the gi bound 3..* is reached by the group card assertion; the gt value is not
 		// checked here.
 		testCard(root, 1, 1, 3, Integer.MAX_VALUE);
 		//testing test
-		AstConcreteClafer test = (AstConcreteClafer) (root.getChildren().get(0));
+		AstConcreteClafer test = root.getChildren().get(0);
 		// The child's 1..* card is expected as 1..Integer.MAX_VALUE, the same as an unbounded
 		// group card.
 		testCard(test, 1, Integer.MAX_VALUE);
@@ -80,7 +80,7 @@ public class BasicTests_CFMtoClafer {
 		AstModel claferModel = createAstModel(fm);
 		
 		//test root
-		Assert.assertTrue(((AstConcreteClafer) (claferModel.getAbstractRoot().getChildren().get(0))).getChildren().size() == 1);
+		Assert.assertTrue(claferModel.getAbstractRoot().getChildren().get(0).getChildren().size() == 1);
 	}
 	
 	//testing single enumAttribute
@@ -90,7 +90,7 @@ public class BasicTests_CFMtoClafer {
 		AstModel claferModel = createAstModel(fm);
 		
 		//test root
-		Assert.assertTrue(((AstConcreteClafer) (claferModel.getAbstractRoot().getChildren().get(2))).getChildren().size() == 1);
+		Assert.assertTrue(claferModel.getAbstractRoot().getChildren().get(2).getChildren().size() == 1);
 	}
 	
 	//attributes with different names
@@ -100,7 +100,7 @@ public class BasicTests_CFMtoClafer {
 		AstModel claferModel = createAstModel(fm);
 		
 		//test root
-		Assert.assertTrue(((AstConcreteClafer) (claferModel.getAbstractRoot().getChildren().get(2))).getChildren().size() == 2);
+		Assert.assertTrue(claferModel.getAbstractRoot().getChildren().get(2).getChildren().size() == 2);
 	}
 	
 	//a converter used for a second model writes only that model's enum declarations

@@ -177,7 +177,7 @@ public class MutantHunterTest {
 		for (int i = 0; i < timedActions.length; i += 2) {
 			test.put(new Action((String) timedActions[i], null), (Integer) timedActions[i + 1]);
 		}
-		Automaton automaton = (Automaton) new NTA(coffee()).getAutomata().get(0);
+		Automaton automaton = new NTA(coffee()).getAutomata().get(0);
 		return new MutationTest().testAction(automaton, new LinkedList<>(Arrays.asList(test)));
 	}
 
@@ -226,7 +226,7 @@ public class MutantHunterTest {
 
 	@SafeVarargs
 	private final int replayLamp(LinkedHashMap<Action, Integer>... tests) throws Exception {
-		Automaton automaton = (Automaton) new NTA(write("lamp.xml", LAMP)).getAutomata().get(0);
+		Automaton automaton = new NTA(write("lamp.xml", LAMP)).getAutomata().get(0);
 		return new MutationTest().testAction(automaton, new LinkedList<>(Arrays.asList(tests)));
 	}
 

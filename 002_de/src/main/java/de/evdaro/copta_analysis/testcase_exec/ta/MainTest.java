@@ -81,7 +81,7 @@ public class MainTest {
 				+ "<transition><source ref=\"id0\"/><target ref=\"id1\"/><label kind=\"guard\">(x &gt;= 1 &amp;&amp; x &lt;= 9) &amp;&amp; y &gt;= 1</label>"
 				+ "<label kind=\"synchronisation\">start!</label><label kind=\"assignment\">x = 0</label></transition>"
 				+ "</template><system>system Starter;</system></nta>");
-		CoPTASystem system = (CoPTASystem) new CoPTAFactory().create(model.getPath()).getSystems().get(0);
+		CoPTASystem system = new CoPTAFactory().create(model.getPath()).getSystems().get(0);
 		TestcaseExecutor executor = new TestcaseExecutor(system);
 		Trace inTime = new Trace();
 		inTime.add(new TraceElement("start!", 2));
