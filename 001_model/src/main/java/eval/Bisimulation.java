@@ -24,8 +24,8 @@ public class Bisimulation {
 	}
 	
 	public void run() {
-		Automaton taP = (Automaton) new NTA(p.getAbsolutePath()).getAutomata().get(0);
-		Automaton taQ = (Automaton) new NTA(q.getAbsolutePath()).getAutomata().get(0);
+		Automaton taP = new NTA(p.getAbsolutePath()).getAutomata().get(0);
+		Automaton taQ = new NTA(q.getAbsolutePath()).getAutomata().get(0);
 		
 		long start = System.nanoTime();
 		BisimulationChecker checker = new BisimulationChecker(taP, taQ, b);

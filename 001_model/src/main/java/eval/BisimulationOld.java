@@ -83,7 +83,7 @@ public class BisimulationOld {
 		
 		List<Long> runtimeList = new ArrayList<>(100);
 		
-		Automaton ta = (Automaton) new NTA(file).getAutomata().get(0);
+		Automaton ta = new NTA(file).getAutomata().get(0);
 		
 		for(int b : bValues) {
 			// generate BZHGs

@@ -729,9 +729,9 @@ public class Bisimulation_PaPTA {
         int firstAutomaton = 1;
         int secondAutomaton = 2;
         // Nimmt zwei PTA aus dem PtaNetwork und wandelt diese in PaPTA um
-        Pta ptaModified1 = paPTA.makePaPTA((Pta) ptaNetwork.getAutomata().get(firstAutomaton - 1));
+        Pta ptaModified1 = paPTA.makePaPTA(ptaNetwork.getAutomata().get(firstAutomaton - 1));
         Automaton ta1 = paPTA.changePTAtoAutomaton(ptaModified1);
-        Pta ptaModified2 = paPTA.makePaPTA((Pta) ptaNetwork.getAutomata().get(secondAutomaton - 1));
+        Pta ptaModified2 = paPTA.makePaPTA(ptaNetwork.getAutomata().get(secondAutomaton - 1));
         Automaton ta2 = paPTA.changePTAtoAutomaton(ptaModified2);
         
         de.tudarmstadt.es.juppaal.NTA ta_results = new de.tudarmstadt.es.juppaal.NTA();

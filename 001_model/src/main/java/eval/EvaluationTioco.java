@@ -65,7 +65,7 @@ public class EvaluationTioco {
 		ZoneGraphFactory factory = new ZoneGraphFactory();
 		
 		List<Long> runtimeList = new ArrayList<>(numOfRuns);
-		Automaton tioa = (Automaton) new NTA(file).getAutomata().get(0);
+		Automaton tioa = new NTA(file).getAutomata().get(0);
 		
 		// One factory is reused across runs, and only the create call is timed.
 		for (int run = 0; run < numOfRuns; run++) {			

@@ -45,7 +45,7 @@ public class Mutation {
 
 	public void create() {
 		nta = new NTA(taFile.getAbsolutePath());
-		ta = (Automaton) nta.getAutomata().get(0);
+		ta = nta.getAutomata().get(0);
 		
 		ZoneGraphFactory factory = new ZoneGraphFactory();
 		// The clocks must be initialised before getClocks is read.

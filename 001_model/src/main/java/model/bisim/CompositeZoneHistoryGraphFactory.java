@@ -43,7 +43,7 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 	public ZoneGraph<HZone> createCompositeZoneHistoryGraph(Automaton automatonA, Automaton automatonB){
 
 		// Create product automaton
-		return create((Automaton) createCompositeAutomaton(automatonA, automatonB).getKey());
+		return create(createCompositeAutomaton(automatonA, automatonB).getKey());
 	}
 
 	/**
@@ -74,8 +74,8 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 		Location initialLocationA = automatonA.getInit();
 		Location initialLocationB = automatonB.getInit();
 
-		Invariant invSourceAInit = (initialLocationA.getInvariant() == null) ? new Invariant() : (Invariant) initialLocationA.getInvariant();
-		Invariant invSourceBInit = (initialLocationB.getInvariant() == null) ? new Invariant() : (Invariant) initialLocationB.getInvariant();
+		Invariant invSourceAInit = (initialLocationA.getInvariant() == null) ? new Invariant() : initialLocationA.getInvariant();
+		Invariant invSourceBInit = (initialLocationB.getInvariant() == null) ? new Invariant() : initialLocationB.getInvariant();
 		// The invariants are cloned before conjoining so the conjunction is built on a separate
 		// object and not on the one held by the input location.
 		Invariant invInitial = (Invariant) invSourceAInit.clone();
@@ -85,9 +85,9 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 		// The conjoined text is flattened to a comma-separated list with all parentheses removed
 		// and then parsed again, e.g. "(x<=3)&&(y<2)" becomes "x<=3,y<2". The constraint
 		// comparison later splits invariants on ','.
-		String invInitialString = (String) invInitial.toString().replaceAll("&&", ",");
-		invInitialString = (String) invInitialString.replaceAll("\\(", "");
-		invInitialString = (String) invInitialString.replaceAll("\\)", "");
+		String invInitialString = invInitial.toString().replaceAll("&&", ",");
+		invInitialString = invInitialString.replaceAll("\\(", "");
+		invInitialString = invInitialString.replaceAll("\\)", "");
 		invInitial = new Invariant(invInitialString);
 
 		ArrayList<Pair<Pair<Transition, Pair<Location, Location>>, Pair<Location, Location>>> listSpecial = new ArrayList<Pair<Pair<Transition, Pair<Location, Location>>, Pair<Location, Location>>>();
@@ -153,34 +153,34 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 							// Create new guard from A
 							Guard guardA = transitionA.getGuard();
 							Guard guard = new Guard(guardA);
-							String guardString = (String) guard.toString().replaceAll("&&", ",");
-							guardString = (String) guardString.replaceAll("\\(", "");
-							guardString = (String) guardString.replaceAll("\\)", "");
+							String guardString = guard.toString().replaceAll("&&", ",");
+							guardString = guardString.replaceAll("\\(", "");
+							guardString = guardString.replaceAll("\\)", "");
 							guard = new Guard(guardString);
 
 							Location sourceA = transitionA.getSource();
-							Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : (Invariant) sourceA.getInvariant();
+							Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : sourceA.getInvariant();
 							Invariant invSource = (Invariant) invSourceA.clone();
 
 							Location targetA = transitionA.getTarget();
-							Invariant invTargetA = (targetA.getInvariant() == null) ? new Invariant() : (Invariant) targetA.getInvariant();
+							Invariant invTargetA = (targetA.getInvariant() == null) ? new Invariant() : targetA.getInvariant();
 							Invariant invTarget = (Invariant) invTargetA.clone();
 
 							// Conjoin invariants
-							Invariant invB = (currentLocationB.getInvariant() == null) ? new Invariant() : (Invariant) currentLocationB.getInvariant();
+							Invariant invB = (currentLocationB.getInvariant() == null) ? new Invariant() : currentLocationB.getInvariant();
 							// B does not move, so the target invariant is A's target invariant
 							// conjoined with the invariant of B's current location.
 							invTarget.conjoin((Invariant) invB.clone());
 
 							// Transform invariant
-							String invString = (String) invTarget.toString().replaceAll("&&", ",");
-							invString = (String) invString.replaceAll("\\(", "");
-							invString = (String) invString.replaceAll("\\)", "");
+							String invString = invTarget.toString().replaceAll("&&", ",");
+							invString = invString.replaceAll("\\(", "");
+							invString = invString.replaceAll("\\)", "");
 							invTarget = new Invariant(invString);
 
 							// A missing update is replaced by an empty one so the edge always
 							// carries an Update.
-							Update updateA = (transitionA.getUpdate() == null) ? new Update("") : (Update) transitionA.getUpdate();
+							Update updateA = (transitionA.getUpdate() == null) ? new Update("") : transitionA.getUpdate();
 							Update update = new Update(updateA);
 
 							// Add new target location
@@ -232,17 +232,17 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 
 							// Equality for invariants
 							boolean invariantsEqual = false;
-							Invariant invA = (transitionA.getTarget().getInvariant() == null) ? new Invariant() : (Invariant) transitionA.getTarget().getInvariant();
-							Invariant invB = (transitionB.getTarget().getInvariant() == null) ? new Invariant() : (Invariant) transitionB.getTarget().getInvariant();
+							Invariant invA = (transitionA.getTarget().getInvariant() == null) ? new Invariant() : transitionA.getTarget().getInvariant();
+							Invariant invB = (transitionB.getTarget().getInvariant() == null) ? new Invariant() : transitionB.getTarget().getInvariant();
 
 							if(invA.toString().replaceAll(" ", "").isEmpty() && invB.toString().replaceAll(" ", "").isEmpty()) {
 								invariantsEqual = true;
 							} else if(!invA.toString().replaceAll(" ", "").isEmpty() && !invB.toString().replaceAll(" ", "").isEmpty()) {
 
-								String invATarget = (String) transitionA.getTarget().getInvariant().toString().replaceAll(" ", "");
+								String invATarget = transitionA.getTarget().getInvariant().toString().replaceAll(" ", "");
 								String[] splittedInvATarget = invATarget.split(",");
 
-								String invBTarget = (String) transitionB.getTarget().getInvariant().toString().replaceAll(" ", "");
+								String invBTarget = transitionB.getTarget().getInvariant().toString().replaceAll(" ", "");
 								String[] splittedInvBTarget = invBTarget.split(",");						
 
 								if(splittedInvATarget.length != splittedInvBTarget.length) {
@@ -315,17 +315,17 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 								// The guards of both transitions must hold, so the merged edge
 								// takes their conjunction.
 								guard.conjoin(guardBCopy);
-								String guardString = (String) guard.toString().replaceAll("&&", ",");
-								guardString = (String) guardString.replaceAll("\\(", "");
-								guardString = (String) guardString.replaceAll("\\)", "");
+								String guardString = guard.toString().replaceAll("&&", ",");
+								guardString = guardString.replaceAll("\\(", "");
+								guardString = guardString.replaceAll("\\)", "");
 								guard = new Guard(guardString);
 
 								Location sourceA = transitionA.getSource();
 								Location sourceB = transitionB.getSource();
 
 								//Conjoin invariants
-								Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : (Invariant) sourceA.getInvariant();
-								Invariant invSourceB = (sourceB.getInvariant() == null) ? new Invariant() : (Invariant) sourceB.getInvariant();
+								Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : sourceA.getInvariant();
+								Invariant invSourceB = (sourceB.getInvariant() == null) ? new Invariant() : sourceB.getInvariant();
 
 								Invariant invSource = (Invariant) invSourceA.clone();
 								Invariant invSourceBCopy = (Invariant) invSourceB.clone();
@@ -335,8 +335,8 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 								Location targetA = transitionA.getTarget();
 								Location targetB = transitionB.getTarget();
 
-								Invariant invTargetA = (targetA.getInvariant() == null) ? new Invariant() : (Invariant) targetA.getInvariant();
-								Invariant invTargetB = (targetB.getInvariant() == null) ? new Invariant() : (Invariant) targetB.getInvariant();
+								Invariant invTargetA = (targetA.getInvariant() == null) ? new Invariant() : targetA.getInvariant();
+								Invariant invTargetB = (targetB.getInvariant() == null) ? new Invariant() : targetB.getInvariant();
 
 								// Both automata move, so the target invariant is the conjunction
 								// of both target invariants.
@@ -347,9 +347,9 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 								invTarget.conjoin(invTargetBCopy);
 
 								// Transform invariant
-								String invString = (String) invTarget.toString().replaceAll("&&", ",");
-								invString = (String) invString.replaceAll("\\(", "");
-								invString = (String) invString.replaceAll("\\)", "");
+								String invString = invTarget.toString().replaceAll("&&", ",");
+								invString = invString.replaceAll("\\(", "");
+								invString = invString.replaceAll("\\)", "");
 								invTarget = new Invariant(invString);
 
 								// Collect resets of both transitions
@@ -411,28 +411,28 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 						// Create new guard from A
 						Guard guardA = transitionA.getGuard();
 						Guard guard = new Guard(guardA);
-						String guardString = (String) guard.toString().replaceAll("&&", ",");
-						guardString = (String) guardString.replaceAll("\\(", "");
-						guardString = (String) guardString.replaceAll("\\)", "");
+						String guardString = guard.toString().replaceAll("&&", ",");
+						guardString = guardString.replaceAll("\\(", "");
+						guardString = guardString.replaceAll("\\)", "");
 						guard = new Guard(guardString);
 
 						Location sourceA = transitionA.getSource();
-						Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : (Invariant) sourceA.getInvariant();
+						Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : sourceA.getInvariant();
 						Invariant invSource = (Invariant) invSourceA.clone();
 
 						Location targetA = transitionA.getTarget();
-						Invariant invTargetA = (targetA.getInvariant() == null) ? new Invariant() : (Invariant) targetA.getInvariant();
+						Invariant invTargetA = (targetA.getInvariant() == null) ? new Invariant() : targetA.getInvariant();
 						Invariant invTarget = (Invariant) invTargetA.clone();
 
 						// Conjoin invariants
-						Invariant invB = (currentLocationB.getInvariant() == null) ? new Invariant() : (Invariant) currentLocationB.getInvariant();
+						Invariant invB = (currentLocationB.getInvariant() == null) ? new Invariant() : currentLocationB.getInvariant();
 						invTarget.conjoin((Invariant) invB.clone());
-						String invString = (String) invTarget.toString().replaceAll("&&", ",");
-						invString = (String) invString.replaceAll("\\(", "");
-						invString = (String) invString.replaceAll("\\)", "");
+						String invString = invTarget.toString().replaceAll("&&", ",");
+						invString = invString.replaceAll("\\(", "");
+						invString = invString.replaceAll("\\)", "");
 						invTarget = new Invariant(invString);
 
-						Update updateA = (transitionA.getUpdate() == null) ? new Update("") : (Update) transitionA.getUpdate();
+						Update updateA = (transitionA.getUpdate() == null) ? new Update("") : transitionA.getUpdate();
 						Update update = new Update(updateA);
 
 						// Add new target location
@@ -477,34 +477,34 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 						// Create new guard from B
 						Guard guardB = transitionB.getGuard();
 						Guard guard = new Guard(guardB);
-						String guardString = (String) guard.toString().replaceAll("&&", ",");
-						guardString = (String) guardString.replaceAll("\\(", "");
-						guardString = (String) guardString.replaceAll("\\)", "");
+						String guardString = guard.toString().replaceAll("&&", ",");
+						guardString = guardString.replaceAll("\\(", "");
+						guardString = guardString.replaceAll("\\)", "");
 						guard = new Guard(guardString);
 
 						Location sourceB = transitionB.getSource();
-						Invariant invSourceB = (sourceB.getInvariant() == null) ? new Invariant() : (Invariant) sourceB.getInvariant();
+						Invariant invSourceB = (sourceB.getInvariant() == null) ? new Invariant() : sourceB.getInvariant();
 						Invariant invSource = (Invariant) invSourceB.clone();
 
 						Location targetB = transitionB.getTarget();
 						// Conjoin invariants
-						Invariant invTargetB = (targetB.getInvariant() == null) ? new Invariant() : (Invariant) targetB.getInvariant();
+						Invariant invTargetB = (targetB.getInvariant() == null) ? new Invariant() : targetB.getInvariant();
 						// A does not move, so B's target invariant is conjoined with the
 						// invariant of A's current location.
-						Invariant invA = (currentLocationA.getInvariant() == null) ? new Invariant() : (Invariant) currentLocationA.getInvariant();
+						Invariant invA = (currentLocationA.getInvariant() == null) ? new Invariant() : currentLocationA.getInvariant();
 						Invariant invTarget = (Invariant) invTargetB.clone();
 						invTarget.conjoin((Invariant) invA.clone());
 
 						Location sourceA = currentLocationA;
-						Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : (Invariant) sourceA.getInvariant();
+						Invariant invSourceA = (sourceA.getInvariant() == null) ? new Invariant() : sourceA.getInvariant();
 
 						// Transform invariant
-						String invString = (String) invTarget.toString().replaceAll("&&", ",");
-						invString = (String) invString.replaceAll("\\(", "");
-						invString = (String) invString.replaceAll("\\)", "");
+						String invString = invTarget.toString().replaceAll("&&", ",");
+						invString = invString.replaceAll("\\(", "");
+						invString = invString.replaceAll("\\)", "");
 						invTarget = new Invariant(invString);
 
-						Update updateB = (transitionB.getUpdate() == null) ? new Update("") : (Update) transitionB.getUpdate();
+						Update updateB = (transitionB.getUpdate() == null) ? new Update("") : transitionB.getUpdate();
 						Update update = new Update(updateB);
 
 						// Add new target location

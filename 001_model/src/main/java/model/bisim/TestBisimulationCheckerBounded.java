@@ -56,7 +56,7 @@ public class TestBisimulationCheckerBounded {
     public void boundedHistories() throws Exception {
         // Only the first automaton of the network is checked, and the same instance is passed as
         // both sides below.
-        Automaton ta = (Automaton) new NTA(file.getAbsolutePath()).getAutomata().get(0);
+        Automaton ta = new NTA(file.getAbsolutePath()).getAutomata().get(0);
         // Every bound from 0 up to and including the testcase bound is checked, not just the
         // largest.
         for (int b = 0; b <= this.testcase.b; b++) {

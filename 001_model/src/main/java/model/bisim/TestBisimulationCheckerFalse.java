@@ -1,6 +1,5 @@
 package model.bisim;
 
-import de.tudarmstadt.es.juppaal.Automaton;
 import de.tudarmstadt.es.juppaal.NTA;
 
 import java.io.File;
@@ -57,8 +56,8 @@ public class TestBisimulationCheckerFalse {
     @Test(timeout = 5000L)
     public void checkNoBisimulationAB() {
         BisimulationChecker checker = new BisimulationChecker(
-                (Automaton) new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonA).getAutomata().get(0),
-                (Automaton) new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonB).getAutomata().get(0)
+                new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonA).getAutomata().get(0),
+                new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonB).getAutomata().get(0)
         );
         Assert.assertFalse(checker.check());
     }
@@ -70,8 +69,8 @@ public class TestBisimulationCheckerFalse {
     @Test(timeout = 5000L)
     public void checkNoBisimulationBA() {
         BisimulationChecker checker = new BisimulationChecker(
-                (Automaton) new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonB).getAutomata().get(0),
-                (Automaton) new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonA).getAutomata().get(0)
+                new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonB).getAutomata().get(0),
+                new NTA(ZoneGraphUtil.PATH_AUTOMATA_BISIM + File.separator + automatonA).getAutomata().get(0)
         );
         Assert.assertFalse(checker.check());
     }

@@ -167,8 +167,7 @@ public class PaPTATest {
 		int x = 2; // decide which PTA from Network (1-based; index x - 1 in the PTA Network)
 		// make a PA-PTA from selected PTA
 		PaPTA paPTA = new PaPTA();
-		// The cast is needed to pass the stored automaton to makePaPTA as a Pta.
-		Pta ptaModified = paPTA.makePaPTA((Pta) (ptaNet.getAutomata().get(x - 1)));
+		Pta ptaModified = paPTA.makePaPTA(ptaNet.getAutomata().get(x - 1));
 		
 		paPTA.changePTAtoAutomaton(ptaModified);
 

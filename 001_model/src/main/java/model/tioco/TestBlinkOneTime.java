@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.Set;
 
 import model.zonegraph.DelayActionPair;
-import model.zonegraph.ZoneGraph;
 import model.zonegraph.ZoneGraphFactory;
 import model.zonegraph.ZoneGraphUtil;
 import model.zonegraph.action.CustomAction;
@@ -27,7 +26,7 @@ public class TestBlinkOneTime {
     public void testBlinkOneTime() throws IOException {
         // Until an? arrives the run is quiescent: only the two deltas are offered, across delays
         // of 0, 1 and 2.
-        Run run = new Run((ZoneGraph) new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "blink-1-time.xml"));
+        Run run = new Run(new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "blink-1-time.xml"));
 
         for (int d = 0; d < 3; d++) {
             Collection<DelayActionPair> out = run.getOutputSet();

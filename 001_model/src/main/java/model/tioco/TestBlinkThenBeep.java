@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.Set;
 
 import model.zonegraph.DelayActionPair;
-import model.zonegraph.ZoneGraph;
 import model.zonegraph.ZoneGraphFactory;
 import model.zonegraph.ZoneGraphUtil;
 import model.zonegraph.action.CustomAction;
@@ -25,7 +24,7 @@ public class TestBlinkThenBeep {
 
     @Test
     public void testBlinkThenBeep2() throws IOException {
-        Run run = new Run((ZoneGraph) new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "blink-then-beep-2.xml"));
+        Run run = new Run(new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "blink-then-beep-2.xml"));
 
         CustomAction an = new CustomAction("an?");
 

@@ -57,7 +57,7 @@ public class TestSupervisor {
      */
     private void setImpl(NTA nta) {
         if (nta != null && !nta.getAutomata().isEmpty()) {
-            Automaton tioa = (Automaton) nta.getAutomata().get(0);
+            Automaton tioa = nta.getAutomata().get(0);
             tioaImpl = Optional.of(tioa);
             zgImpl = Optional.of(new ZoneGraphFactory().create(tioa));
             tester.setImplementation(zgImpl.get());
@@ -78,7 +78,7 @@ public class TestSupervisor {
 
     private void setSpec(NTA nta) {
         if (nta != null && !nta.getAutomata().isEmpty()) {
-            Automaton tioa = (Automaton) nta.getAutomata().get(0);
+            Automaton tioa = nta.getAutomata().get(0);
             tioaSpec = Optional.of(tioa);
             zgSpec = Optional.of(new ZoneGraphFactory().create(tioa));
             tester.setSpecification(zgSpec.get());

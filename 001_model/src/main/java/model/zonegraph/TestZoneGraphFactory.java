@@ -15,7 +15,7 @@ import org.junit.Test;
 public class TestZoneGraphFactory {
 	
 	private static void printZoneGraph(String automaton) {
-		ZoneGraph zone_graph = (ZoneGraph) new ZoneGraphFactory().create(PATH_AUTOMATA + automaton);
+		ZoneGraph zone_graph = new ZoneGraphFactory().create(PATH_AUTOMATA + automaton);
 		System.out.println(zoneGraphToJSON(zone_graph));
 	}
 	

@@ -25,7 +25,7 @@ public class TestBlinkThenBeep2 extends TestDFS {
 	@Test
 	public void testBlinkThenBeep2DFS() {
 		// blink-then-beep-2
-		ZoneGraph zg = (ZoneGraph)new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "blink-then-beep-2.xml");
+		ZoneGraph zg = new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "blink-then-beep-2.xml");
 		tester.setImplementation(zg);
 		tester.setSpecification(zg);
 

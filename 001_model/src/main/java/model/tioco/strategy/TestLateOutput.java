@@ -21,7 +21,7 @@ public class TestLateOutput extends TestDFS {
 	private final ZoneGraphFactory factory = new ZoneGraphFactory();
 
 	private ZoneGraph load(String name) {
-		return (ZoneGraph) factory.create(ZoneGraphUtil.PATH_AUTOMATA + name);
+		return factory.create(ZoneGraphUtil.PATH_AUTOMATA + name);
 	}
 
 	@Test

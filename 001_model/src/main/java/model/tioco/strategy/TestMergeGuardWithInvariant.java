@@ -23,7 +23,7 @@ public class TestMergeGuardWithInvariant extends TestDFS {
 	@Test
 	public void testMergeGuardWithInvariant() {
 		// merge-guard-with-invariant.xml
-		ZoneGraph zg = (ZoneGraph)new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "merge-guard-with-invariant.xml");
+		ZoneGraph zg = new ZoneGraphFactory().create(ZoneGraphUtil.PATH_AUTOMATA + "merge-guard-with-invariant.xml");
 		tester.setImplementation(zg);
 		tester.setSpecification(zg);
 

@@ -24,7 +24,7 @@ public class TestOneShot {
     // One automaton serves as both implementation and specification, so every output the
     // implementation produces is allowed by the specification.
     final ZoneGraph zg =
-        (ZoneGraph) new ZoneGraphFactory()
+        new ZoneGraphFactory()
             .create(ZoneGraphUtil.PATH_AUTOMATA + "one-shot.xml");
 
     final Tester tester = new Tester();
