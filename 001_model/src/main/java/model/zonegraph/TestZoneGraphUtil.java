@@ -116,7 +116,7 @@ public class TestZoneGraphUtil {
         ZoneHistoryGraphFactory factory = new ZoneHistoryGraphFactory();
         HZone start = new HZone("start", new DBM(clocks.size()), clocks, factory);
         ZoneGraph<HZone> hGraph = new ZoneGraph<>(start);
-        HZone again = hGraph.addZoneWithGeneratedIdMODIFIED(new HZone("start", new DBM(clocks.size()), clocks, factory));
+        HZone again = hGraph.addZoneWithGeneratedIdComparingHistories(new HZone("start", new DBM(clocks.size()), clocks, factory));
         assertTrue(hGraph.getZoneWithId(again.getId()).isPresent());
 
         Edge loop = new Edge(start, again, Actions.EPSILON);

@@ -42,7 +42,7 @@ public class ZoneGraph<Z extends Zone> {
      * history really encloses the existing history.
      * Otherwise returns the zone that is already in the graph.
      */
-    public Z addZoneWithGeneratedIdMODIFIED(Z zone) {
+    public Z addZoneWithGeneratedIdComparingHistories(Z zone) {
         Z mapElem = zones.get(zone);
         if (mapElem == null) {
             zones.put(zone, zone);
