@@ -38,8 +38,8 @@ public class BisimulationChecker {
 	
 	private final ZoneGraph<HZone> zgP;
 	private final ZoneGraph<HZone> zgQ;
-	private Automaton PPtaP;
-	private Automaton PPtaQ;
+	private Automaton compositeP;
+	private Automaton compositeQ;
 	private final ZoneHistoryGraphFactory factoryP;
 	private final ZoneHistoryGraphFactory factoryQ;
 	
@@ -70,8 +70,8 @@ public class BisimulationChecker {
 		Pair<Automaton, ArrayList<Pair<Pair<Transition, Pair<Location, Location>>, Pair<Location,Location>>>> taQCombi = 
 				new CompositeZoneHistoryGraphFactory().createCompositeAutomaton(taQ, taP);
 		
-		PPtaP = taPCombi.getKey();
-		PPtaQ = taQCombi.getKey();
+		compositeP = taPCombi.getKey();
+		compositeQ = taQCombi.getKey();
 		
 		
 		factoryP = new TauZoneHistoryGraphFactory();
@@ -265,15 +265,15 @@ public class BisimulationChecker {
 			} else {
 					// A state name that is not a location of the composite is resolved as a
 					// comma-separated pair of location names.
-					if (PPtaP.getLocation(p.getState()) == null) {
+					if (compositeP.getLocation(p.getState()) == null) {
 						invP = factoryP.dbmFromGuardOrInvariant(getTheCorrectInvariant(p.getState(), taP, taQ));
 					} else {
-						invP = factoryP.dbmFromGuardOrInvariant(getTheCorrectInvariantCopyOld(PPtaP.getLocation(p.getState())));
+						invP = factoryP.dbmFromGuardOrInvariant(getTheCorrectInvariant(compositeP.getLocation(p.getState())));
 					}
-					if (PPtaQ.getLocation(q.getState()) == null) {
+					if (compositeQ.getLocation(q.getState()) == null) {
 						invQ = factoryQ.dbmFromGuardOrInvariant(getTheCorrectInvariant(q.getState(), taQ, taP));
 					} else {
-						invQ = factoryQ.dbmFromGuardOrInvariant(getTheCorrectInvariantCopyOld(PPtaQ.getLocation(q.getState())));
+						invQ = factoryQ.dbmFromGuardOrInvariant(getTheCorrectInvariant(compositeQ.getLocation(q.getState())));
 					}
 			}
 			
@@ -420,7 +420,7 @@ public class BisimulationChecker {
 	 * second invariant. With any synchronizing outgoing transition the location's own invariant is
 	 * returned as is.
 	 */
-	private Invariant getTheCorrectInvariantCopyOld(Location loc){
+	private Invariant getTheCorrectInvariant(Location loc){
 		boolean onlyTauTransitions = true;
 		boolean invLocNotRelevant = true;
 		HashMap<String,String> clocksToBeReset = new LinkedHashMap<>();
