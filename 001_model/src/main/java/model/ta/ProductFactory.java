@@ -101,7 +101,7 @@ public class ProductFactory {
 		if (nameA == null || nameB == null)
 			throw new RuntimeException("Every location of a TA must have a name");
 
-		return new StringBuilder(String.valueOf(nameA.toString())).append("_").append(nameB.toString()).toString();
+		return nameA.toString() + "_" + nameB.toString();
 	}
 
 	private Transition combineTransitions(final Transition tA, final Transition tB, final Location src) {
@@ -158,7 +158,7 @@ public class ProductFactory {
 			return guardA;
 
 		// Both guards are kept and joined with ", ", for example "x < 3, y >= 2".
-		return new StringBuilder(guardA).append(", ").append(guardB).toString();
+		return guardA + ", " + guardB;
 	}
 
 }

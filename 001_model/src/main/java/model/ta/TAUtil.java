@@ -34,7 +34,7 @@ public class TAUtil {
 	 */
 	public static String toString(ClockConstraint constraint) {
 		// Output has the form "<clock> <operator> <bound>", separated by single spaces.
-		return new StringBuilder(String.valueOf(constraint.getClock())).append(" ").append(constraint.getType().toUppaal()).append(" ").append(constraint.getBound()).toString();
+		return constraint.getClock() + " " + constraint.getType().toUppaal() + " " + constraint.getBound();
 	}
 
 }
