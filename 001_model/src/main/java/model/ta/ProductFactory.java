@@ -81,10 +81,7 @@ public class ProductFactory {
 
 	private Location getLocation(final PairOfLocations pair) {
 		// Caches one product location per pair, so revisiting a pair returns the same location.
-		return map.computeIfAbsent(pair, p -> {
-			final Location loc = new Location(product, combineNames(pair));
-			return loc;
-		});
+		return map.computeIfAbsent(pair, p -> new Location(product, combineNames(pair)));
 	}
 
 	/**

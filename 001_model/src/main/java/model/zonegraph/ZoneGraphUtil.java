@@ -141,14 +141,12 @@ public class ZoneGraphUtil {
 
     public static String zoneGraphToJSON(ZoneGraph graph) {
         Gson gson = createGSONBuilder().create();
-        String json = gson.toJson(graph);
-        return json;
+        return gson.toJson(graph);
     }
 
     public static String testcaseToJSON(Testcase testcase) {
         Gson gson = createGSONBuilder().create();
-        String json = gson.toJson(testcase);
-        return json;
+        return gson.toJson(testcase);
     }
 
     public static GsonBuilder createGSONBuilder() {
