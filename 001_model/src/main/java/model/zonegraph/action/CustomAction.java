@@ -51,11 +51,7 @@ public class CustomAction implements IAction {
                 return name+"!";
             // Not reached, because the constructor only ever assigns INPUT or OUTPUT.
             default:
-                return "custom" +
-                        "" +
-                        "" +
-                        "" +
-                        "action tostring";
+                return "customaction tostring";
         }
     }
 
