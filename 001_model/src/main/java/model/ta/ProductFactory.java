@@ -81,10 +81,7 @@ public class ProductFactory {
 
 	private Location getLocation(final PairOfLocations pair) {
 		// Caches one product location per pair, so revisiting a pair returns the same location.
-		return map.computeIfAbsent(pair, p -> {
-			final Location loc = new Location(product, combineNames(pair));
-			return loc;
-		});
+		return map.computeIfAbsent(pair, p -> new Location(product, combineNames(pair)));
 	}
 
 	/**
@@ -101,7 +98,7 @@ public class ProductFactory {
 		if (nameA == null || nameB == null)
 			throw new RuntimeException("Every location of a TA must have a name");
 
-		return new StringBuilder(String.valueOf(nameA.toString())).append("_").append(nameB.toString()).toString();
+		return nameA.toString() + "_" + nameB.toString();
 	}
 
 	private Transition combineTransitions(final Transition tA, final Transition tB, final Location src) {
@@ -158,7 +155,7 @@ public class ProductFactory {
 			return guardA;
 
 		// Both guards are kept and joined with ", ", for example "x < 3, y >= 2".
-		return new StringBuilder(guardA).append(", ").append(guardB).toString();
+		return guardA + ", " + guardB;
 	}
 
 }
