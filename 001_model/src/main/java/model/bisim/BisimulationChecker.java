@@ -505,9 +505,7 @@ public class BisimulationChecker {
 				}
 			}
 
-			Invariant rInv = new Invariant(resultingInv);
-			
-			return rInv;
+			return new Invariant(resultingInv);
 		} 
 		
 		return loc.getInvariant();

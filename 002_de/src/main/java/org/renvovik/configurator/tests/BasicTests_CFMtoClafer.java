@@ -173,8 +173,7 @@ public class BasicTests_CFMtoClafer {
             throw new IllegalStateException("Configurator Error: Couldn't write to temporary cfr-File. Aborting...");
         }
 		
-		AstModel ast = cfmtoclaferConverter.returnModel(fileName);
-		return ast;
+		return cfmtoclaferConverter.returnModel(fileName);
 	}
 
 }
