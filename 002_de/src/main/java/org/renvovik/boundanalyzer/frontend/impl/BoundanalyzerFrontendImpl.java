@@ -81,7 +81,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
 		// A feature's clafer is named "f_" and its whole name, as CfmToClaferImpl names it.
-		if(subroot.getName().toString().equals("f_"+actFeature.getName())){ // root is feature
+		if(subroot.getName().equals("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
 		}
 		else { // our feature is in the hierarchy
@@ -104,7 +104,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		Module fmClafer = Module.Companion.createFromString(claferFM); // Create the Ast
 		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
-		if(subroot.getName().toString().equals("f_"+actFeature.getName())){ // root is feature
+		if(subroot.getName().equals("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
 		}
 		else { // our feature is in the hierarchy
@@ -127,7 +127,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 	private Clafer getClaferRec(Feature actFeature, Clafer subroot) {
 		Clafer feature = null;
 		for (Clafer iterClafer : subroot.getChildren()){
-			if(iterClafer.getName().toString().equals("f_"+actFeature.getName())){
+			if(iterClafer.getName().equals("f_"+actFeature.getName())){
 				feature = iterClafer;
 				break;
 			}
@@ -149,7 +149,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		Module fmClafer = Module.Companion.createFromString(claferFM); // Create the Ast
 		Clafer subroot = fmClafer.getClafers().stream().filter(c -> c.getName().startsWith("f_")).findFirst().get(); // Root clafer
 		Clafer feature = null; // feature we want to analyze
-		if(subroot.getName().toString().equals("f_"+actFeature.getName())){ // root is feature
+		if(subroot.getName().equals("f_"+actFeature.getName())){ // root is feature
 			feature = subroot;
 		}
 		else { // our feature is in the hierarchy
@@ -164,7 +164,7 @@ public final class BoundanalyzerFrontendImpl extends CardyValidator implements B
 		for (Clafer attrLoop : feature.getChildren()){
 			// The whole name must match: an int attribute "size" is looked up as "a_size_i", which
 			// "a_data_size_i" also contains.
-			if(attrLoop.getName().toString().equals("a_"+attr.getName() + getDomain(attr))) { // child is the attribute
+			if(attrLoop.getName().equals("a_"+attr.getName() + getDomain(attr))) { // child is the attribute
 				attribute = attrLoop;
 			}
 		}
