@@ -114,7 +114,7 @@ public class MyRangeSet {
     		return Bound.HIGHEST;
     }
     
-    private static Range<Integer> rangefromBounds(Bound lower, Bound upper) {
+    private static Range<Integer> rangeFromBounds(Bound lower, Bound upper) {
     	return Ranges.rangeFromBounds(lower.bound, upper.bound, lower.strict, upper.strict);
     }
     
@@ -161,7 +161,7 @@ public class MyRangeSet {
 	    //hole between lb and ub
 	    rangesByLowerBound.subMap(lbToAdd, true, ubToAdd, !ubToAdd.strict).clear();
 	        
-	    Range<Integer> newRange = rangefromBounds(lbToAdd, ubToAdd);
+	    Range<Integer> newRange = rangeFromBounds(lbToAdd, ubToAdd);
 	
 	    if (!newRange.isEmpty()) {
 	       rangesByLowerBound.put(lbToAdd, newRange);
