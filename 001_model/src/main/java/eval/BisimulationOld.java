@@ -81,7 +81,7 @@ public class BisimulationOld {
 		if(printEnabled)
 			System.out.println("Results for " + file);
 		
-		List<Long> runtimeList = new ArrayList<>(100);
+		List<Long> runtimeList = new ArrayList<>(numOfRuns);
 		
 		Automaton ta = new NTA(file).getAutomata().get(0);
 		
