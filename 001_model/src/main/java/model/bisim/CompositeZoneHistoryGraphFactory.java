@@ -189,7 +189,7 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 							// An existing product location with this name is reused. Its invariant
 							// is set only when it is first created, and later arrivals do not
 							// change it.
-							Location existing = isContained(compAutomaton.getLocations(), targetName);
+							Location existing = findLocation(compAutomaton.getLocations(), targetName);
 							Location targetLoc = null;
 
 							if(existing == null) {
@@ -378,7 +378,7 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 								targetName = transitionA.getTarget().getName().toString() + "," + transitionB.getTarget().getName().toString();								
 								contains = true;
 
-								Location existing = isContained(compAutomaton.getLocations(), targetName);
+								Location existing = findLocation(compAutomaton.getLocations(), targetName);
 								Location targetLoc = null;
 
 								if(existing == null) {
@@ -438,7 +438,7 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 						// Add new target location
 						targetName = transitionA.getTarget().getName().toString() + "," + currentLocationB.getName().toString();
 
-						Location existing = isContained(compAutomaton.getLocations(), targetName);
+						Location existing = findLocation(compAutomaton.getLocations(), targetName);
 						Location targetLoc = null;
 
 						if(existing == null) {
@@ -510,7 +510,7 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 						// Add new target location
 						targetName = currentLocationA.getName().toString() + "," + transitionB.getTarget().getName().toString();
 
-						Location existing = isContained(compAutomaton.getLocations(), targetName);
+						Location existing = findLocation(compAutomaton.getLocations(), targetName);
 						Location targetLoc = null;
 
 						if(existing == null) {
@@ -544,7 +544,7 @@ public class CompositeZoneHistoryGraphFactory extends ZoneHistoryGraphFactory{
 	 * Returns the first location with the given name, or null if there is none. Lookup is linear
 	 * in the number of product locations.
 	 */
-	private Location isContained(ArrayList<Location> set, String name) {
+	private Location findLocation(ArrayList<Location> set, String name) {
 		for(Location loc : set) {
 			if(loc.getName().toString().equals(name)) {
 				return loc;
