@@ -246,7 +246,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                 		
                 		//Speichert, wie oft wir eine Zone hatten, für die es eine aequivalente Zone (equZones) gab. Wenn "counter" groesser gleich 2, muessen wir zuruecksetzen.
                 		if(abbruchListe.containsKey(currentZone)) {
-                			counter=(int)abbruchListe.get(currentZone)+1;
+                			counter=abbruchListe.get(currentZone)+1;
                 			abbruchListe.put(computed, counter);
                 		}else {
                 			abbruchListe.put(computed, 1);
@@ -619,7 +619,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                 	if(anEquivalentZoneExistsAtThisMoment) {
                  	
                 		if(abbruchListe.containsKey(currentHZone)) {
-                   			counter=(int)abbruchListe.get(currentHZone)+1;
+                   			counter=abbruchListe.get(currentHZone)+1;
                    			abbruchListe.put(computed, counter);
                 			}else {
                 			abbruchListe.put(computed, 1);
@@ -1055,7 +1055,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                  		
                  		//Speichert, wie oft wir eine Zone hatten, für die es eine aequivalente Zone (equZones) gab. Wenn "counter" groesser gleich 2, muessen wir zuruecksetzen.
                  		if(abbruchListe.containsKey(currentZone)) {
-                 			counter=(int)abbruchListe.get(currentZone)+1;
+                 			counter=abbruchListe.get(currentZone)+1;
                  			abbruchListe.put(computed, counter);
                  		}else {
                  			abbruchListe.put(computed, 1);
