@@ -418,7 +418,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                 	// state keeps that second part. Example: reference target "L2" and source
                 	// "L1,A" give "L2,A".
                 	String[] names=currentZone.getState().trim().split(",");
-            		String nameOfnewState= new StringBuilder().append(edgeBezugsZoneGraph.getTarget().getState().trim()).append(",").append(names[1]).toString();
+            		String nameOfnewState= edgeBezugsZoneGraph.getTarget().getState().trim() + "," + names[1];
 
             		
                  	// Invariants here come from the reference automaton's locations, not from
@@ -597,7 +597,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                     dbm.normK(clockToK);
                     // The location is taken from bezugsAutomat by the first state part; the second
                     // part is carried over unchanged.
-                    String nameOfNewZone= new StringBuilder().append(transition.getTarget().getName().toString()).append(",").append(currentHZone.getState().trim().split(",")[1]).toString();
+                    String nameOfNewZone= transition.getTarget().getName().toString() + "," + currentHZone.getState().trim().split(",")[1];
                     computed = new HZone(nameOfNewZone, dbm, hClocks, currentHZone, resets, guard, currentInvariant, invariantOfTarget, previousTau);
                     
                     targetZone=null;
