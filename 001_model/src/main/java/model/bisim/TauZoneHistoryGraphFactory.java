@@ -246,7 +246,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                 		
                 		//Speichert, wie oft wir eine Zone hatten, für die es eine aequivalente Zone (equZones) gab. Wenn "counter" groesser gleich 2, muessen wir zuruecksetzen.
                 		if(abbruchListe.containsKey(currentZone)) {
-                			counter=(int)abbruchListe.get(currentZone)+1;
+                			counter=abbruchListe.get(currentZone)+1;
                 			abbruchListe.put(computed, counter);
                 		}else {
                 			abbruchListe.put(computed, 1);
@@ -418,7 +418,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                 	// state keeps that second part. Example: reference target "L2" and source
                 	// "L1,A" give "L2,A".
                 	String[] names=currentZone.getState().trim().split(",");
-            		String nameOfnewState= new StringBuilder().append(edgeBezugsZoneGraph.getTarget().getState().trim()).append(",").append(names[1]).toString();
+            		String nameOfnewState= edgeBezugsZoneGraph.getTarget().getState().trim() + "," + names[1];
 
             		
                  	// Invariants here come from the reference automaton's locations, not from
@@ -597,7 +597,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                     dbm.normK(clockToK);
                     // The location is taken from bezugsAutomat by the first state part; the second
                     // part is carried over unchanged.
-                    String nameOfNewZone= new StringBuilder().append(transition.getTarget().getName().toString()).append(",").append(currentHZone.getState().trim().split(",")[1]).toString();
+                    String nameOfNewZone= transition.getTarget().getName().toString() + "," + currentHZone.getState().trim().split(",")[1];
                     computed = new HZone(nameOfNewZone, dbm, hClocks, currentHZone, resets, guard, currentInvariant, invariantOfTarget, previousTau);
                     
                     targetZone=null;
@@ -619,7 +619,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                 	if(anEquivalentZoneExistsAtThisMoment) {
                  	
                 		if(abbruchListe.containsKey(currentHZone)) {
-                   			counter=(int)abbruchListe.get(currentHZone)+1;
+                   			counter=abbruchListe.get(currentHZone)+1;
                    			abbruchListe.put(computed, counter);
                 			}else {
                 			abbruchListe.put(computed, 1);
@@ -1055,7 +1055,7 @@ public class TauZoneHistoryGraphFactory extends ZoneHistoryGraphFactory {
                  		
                  		//Speichert, wie oft wir eine Zone hatten, für die es eine aequivalente Zone (equZones) gab. Wenn "counter" groesser gleich 2, muessen wir zuruecksetzen.
                  		if(abbruchListe.containsKey(currentZone)) {
-                 			counter=(int)abbruchListe.get(currentZone)+1;
+                 			counter=abbruchListe.get(currentZone)+1;
                  			abbruchListe.put(computed, counter);
                  		}else {
                  			abbruchListe.put(computed, 1);
