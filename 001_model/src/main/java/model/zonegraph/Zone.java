@@ -153,14 +153,14 @@ public class Zone {
 	 */
 	private static StringBuilder dbmEntryToString(String clockX, String clockY, DBMEntry xy, DBMEntry yx) {
 		StringBuilder str = new StringBuilder();
-		String xMinusy = (clockX) + " - " + clockY;
+		String xMinusy = clockX + " - " + clockY;
 
 		// Same collapsing rule as the clock bounds: xy 2 and yx -2 print "x - y = 2".
 		if (xy.getBound() == -yx.getBound()) {
 			// x - y = n
 			str.append(xMinusy).append(" = ").append(xy.getBound());
 		} else {
-			String yMinusx = clockY + " - " + (clockX);
+			String yMinusx = clockY + " - " + clockX;
 			if (!yx.isInfinite()) {
 				// y - x <(=) m
 				str.append(yMinusx);
