@@ -65,15 +65,15 @@ public class DelayActionPair {
             }
         }
 
-        List<DelayActionPair> das2 = new ArrayList<DelayActionPair>();
+        List<DelayActionPair> merged = new ArrayList<DelayActionPair>();
         for (Map.Entry<IAction, MyRangeSet> entry : map.entrySet()) {
             // One pair is emitted per range the set reports, so one action can yield several pairs
             // if its delays do not form one range. An empty input gives an empty list.
             for (Range<Integer> range : entry.getValue().asRanges()) {
-                das2.add(new DelayActionPair(range, entry.getKey()));
+                merged.add(new DelayActionPair(range, entry.getKey()));
             }
         }
-        return das2;
+        return merged;
     }
 	
 	@Override
