@@ -114,8 +114,7 @@ public class ZoneGraphUtil {
             for (String line; (line = rd.readLine()) != null;) {
                 content.append(line);
             }
-            Testcase testcase = createTestcaseFromJSON(content.toString());
-            return testcase.getZoneGraph();
+            return createTestcaseFromJSON(content.toString()).getZoneGraph();
         }
     }
 
