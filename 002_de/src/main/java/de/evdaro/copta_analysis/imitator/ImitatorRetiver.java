@@ -1097,8 +1097,7 @@ public class ImitatorRetiver {
 			if (!line.startsWith("&"))
 				return line;
 			else {
-				line = line.substring(1).trim();
-				return line;
+				return line.substring(1).trim();
 			}
 
 		} catch (Exception ex) {
@@ -1114,8 +1113,7 @@ public class ImitatorRetiver {
 			if (!line.startsWith("&")) {
 				return line;
 			} else {
-				line = line.substring(1).trim();
-				return line;
+				return line.substring(1).trim();
 			}
 
 		} catch (Exception ex) {

@@ -9,11 +9,7 @@ public class FtaFactory {
 	 */
 	public FtaNetwork create(Automaton automaton){
 		
-		FtaNetwork network = new FtaNetwork();
-		
-		
-		
-		return network;
+		return new FtaNetwork();
 	}
 
 }
