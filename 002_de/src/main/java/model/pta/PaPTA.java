@@ -398,7 +398,6 @@ public class PaPTA {
 				Transition automatonTransition = new Transition(automaton, 
 						automatonLocation, ltl.get(ptaTransition.getTarget()));
 				automatonTransition.setGuard(ptaTransition.getGuard().toString());
-				Synchronization sync1 = new Synchronization(null, null);
 				Synchronization.SyncType sync;
 				// IN maps to a receiving sync, OUT to an initiating sync, and any other action
 				// type to an internal one.
@@ -419,7 +418,6 @@ public class PaPTA {
 				if(!(ptaTransition.getResets().isEmpty())) {
 					System.out.println(ptaTransition.getResets().toString());
 					String toBeModified;
-					int size = ptaTransition.getResets().toString().length();
 					toBeModified = ptaTransition.getResets().toString();
 					System.out.print("modified1:");
 					System.out.println(toBeModified);

@@ -143,13 +143,6 @@ public class ImitatorRetiver {
 	 * @return Returns the result of the IMITATOR model check.
 	 */
 	private List<String> startProcess(List<String> commandList, Boolean fullStateSpace, int maxTime, Boolean isLimited) {
-		// Command in String
-		Iterator<String> it = commandList.iterator();
-		String command = "";
-		while (it.hasNext()) {
-			command += it.next() + " ";
-		}
-
 		List<String> response = new ArrayList<String>();
 		Boolean propertyIsSatisfied = false;
 
@@ -247,13 +240,6 @@ public class ImitatorRetiver {
 	 * @return Returns the depth limit or -1 if the property has not been satisfied
 	 */
 	private int startDepthSearch(List<String> commandList, int maxTime) {
-		// Command in String
-		Iterator<String> it = commandList.iterator();
-		String command = "";
-		while (it.hasNext()) {
-			command += it.next() + " ";
-		}
-
 		List<String> response = new ArrayList<String>();
 		Boolean propertyIsSatisfied = false;
 		int depth = 0;
@@ -548,9 +534,6 @@ public class ImitatorRetiver {
 
 								// Saving the current location of state i to generate a node
 								locations = this.getListOfLocations(line);
-								if (locations != null) {
-									int deleteMe = locations.size();
-								}
 								islastLocationLine = false;
 								isLocationDescription = false;
 							}
