@@ -929,12 +929,11 @@ public class Mutation<T> {
 			for(Iterator<CoPTATransition> iter_transition = transitions.iterator(); iter_transition.hasNext();) {
 				changing_transition = iter_transition.next();
 				// The draw is made over all transitions of the current system in temp.
-				List<CoPTATransition> trans = transitions;
 				result = copy();
 				transition = getTransition(result, changing_transition);
 				// The resets come from a transition drawn at random in temp, which can be the
 				// transition itself. In that case the mutant keeps its own resets.
-				transition.setClockResets(trans.get((int) (Math.random() * trans.size())).getClockResets());
+				transition.setClockResets(transitions.get((int) (Math.random() * transitions.size())).getClockResets());
 				mutated_transition.put(result, transition);
 			}
 		}
