@@ -92,11 +92,11 @@ public class XMLLoader{
 					CoPTAModel jsonModel = gson.fromJson(IOUtils.toString(new FileInputStream(path)), CoPTAModel.class);
 					// mutantsToXML expects names mapped to model/value maps; this single model is
 					// filed under "JSON" with a null value.
-					HashMap<String,HashMap<CoPTAModel, Object>> temp = new HashMap<String, HashMap<CoPTAModel,Object>>();
-					HashMap<CoPTAModel, Object> temp2 = new HashMap<CoPTAModel, Object>();
-					temp2.put(jsonModel, null);
-					temp.put("JSON", temp2);
-					creator.mutantsToXML(temp);
+					HashMap<String,HashMap<CoPTAModel, Object>> mutants = new HashMap<String, HashMap<CoPTAModel,Object>>();
+					HashMap<CoPTAModel, Object> jsonMutants = new HashMap<CoPTAModel, Object>();
+					jsonMutants.put(jsonModel, null);
+					mutants.put("JSON", jsonMutants);
+					creator.mutantsToXML(mutants);
 				
 				} catch (Exception e) {
 					// Any failure, such as an unreadable file or malformed JSON, is printed and
