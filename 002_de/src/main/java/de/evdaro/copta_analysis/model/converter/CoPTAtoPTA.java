@@ -90,7 +90,6 @@ public class CoPTAtoPTA {
 			ptaNetwork.add(pta);
 		}
 		MFeatureModel fm = coptaModel.getFeatureModel();
-		coptaModel.getFM();
 		// Without a feature model, no feature or parameter constraints are encoded, but the
 		// network is still returned.
 		if (fm != null) {
