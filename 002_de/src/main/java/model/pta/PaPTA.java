@@ -378,7 +378,7 @@ public class PaPTA {
 		
 		// Keyed by object identity, so two distinct PtaLocation objects always get separate
 		// automaton locations, even if they are equal.
-		Map<PtaLocation, Location> ltl = new IdentityHashMap<>();
+		Map<PtaLocation, Location> locationMap = new IdentityHashMap<>();
 		
 		PtaLocation initialLocation = pta.getInitalLocation();
 		
@@ -388,15 +388,15 @@ public class PaPTA {
 			// target regardless of iteration order.
 			Location automatonLocation = new Location(automaton, ptaLocation.getName());
 			automatonLocation.setInvariant(ptaLocation.getInvariant().toString());
-			ltl.put(ptaLocation, automatonLocation);
+			locationMap.put(ptaLocation, automatonLocation);
 		} //end for
 		
 		for (PtaLocation ptaLocation : pta.getLocations()) {
-			Location automatonLocation = ltl.get(ptaLocation);
+			Location automatonLocation = locationMap.get(ptaLocation);
 			for (PtaTransition ptaTransition : ptaLocation.getTransitions()) {
 				
 				Transition automatonTransition = new Transition(automaton, 
-						automatonLocation, ltl.get(ptaTransition.getTarget()));
+						automatonLocation, locationMap.get(ptaTransition.getTarget()));
 				automatonTransition.setGuard(ptaTransition.getGuard().toString());
 				Synchronization.SyncType sync;
 				// IN maps to a receiving sync, OUT to an initiating sync, and any other action
@@ -439,7 +439,7 @@ public class PaPTA {
 		} //end for
 		
 		//add initial location to automaton
-		automaton.setInit(ltl.get(initialLocation));
+		automaton.setInit(locationMap.get(initialLocation));
 				
 		NTA nta = new NTA();
 		nta.addAutomaton(automaton);
