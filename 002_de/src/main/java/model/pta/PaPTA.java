@@ -378,7 +378,7 @@ public class PaPTA {
 		
 		// Keyed by object identity, so two distinct PtaLocation objects always get separate
 		// automaton locations, even if they are equal.
-		Map<PtaLocation, Location> ltl = new IdentityHashMap<>();
+		Map<PtaLocation, Location> locationMap = new IdentityHashMap<>();
 		
 		PtaLocation initialLocation = pta.getInitalLocation();
 		
@@ -388,17 +388,16 @@ public class PaPTA {
 			// target regardless of iteration order.
 			Location automatonLocation = new Location(automaton, ptaLocation.getName());
 			automatonLocation.setInvariant(ptaLocation.getInvariant().toString());
-			ltl.put(ptaLocation, automatonLocation);
+			locationMap.put(ptaLocation, automatonLocation);
 		} //end for
 		
 		for (PtaLocation ptaLocation : pta.getLocations()) {
-			Location automatonLocation = ltl.get(ptaLocation);
+			Location automatonLocation = locationMap.get(ptaLocation);
 			for (PtaTransition ptaTransition : ptaLocation.getTransitions()) {
 				
 				Transition automatonTransition = new Transition(automaton, 
-						automatonLocation, ltl.get(ptaTransition.getTarget()));
+						automatonLocation, locationMap.get(ptaTransition.getTarget()));
 				automatonTransition.setGuard(ptaTransition.getGuard().toString());
-				Synchronization sync1 = new Synchronization(null, null);
 				Synchronization.SyncType sync;
 				// IN maps to a receiving sync, OUT to an initiating sync, and any other action
 				// type to an internal one.
@@ -419,7 +418,6 @@ public class PaPTA {
 				if(!(ptaTransition.getResets().isEmpty())) {
 					System.out.println(ptaTransition.getResets().toString());
 					String toBeModified;
-					int size = ptaTransition.getResets().toString().length();
 					toBeModified = ptaTransition.getResets().toString();
 					System.out.print("modified1:");
 					System.out.println(toBeModified);
@@ -441,7 +439,7 @@ public class PaPTA {
 		} //end for
 		
 		//add initial location to automaton
-		automaton.setInit(ltl.get(initialLocation));
+		automaton.setInit(locationMap.get(initialLocation));
 				
 		NTA nta = new NTA();
 		nta.addAutomaton(automaton);
