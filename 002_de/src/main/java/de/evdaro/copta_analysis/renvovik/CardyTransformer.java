@@ -138,7 +138,7 @@ public class CardyTransformer {
                     attr.setDomain(domain);
 
                     //start scope analysis
-                    if(checkEfm == 2 && attrBounds.getLb() != -1 && attrBounds.getUb() != -1) {
+                    if(checkEfm == Constants.checkEfmScope && attrBounds.getLb() != -1 && attrBounds.getUb() != -1) {
                         logger.writeOutput(Logger.DEBUG, "CardyTransformer -> analyze attribute scope " + attr.getName());
                         Collection<org.renvovik.fm.BoolExpr> newConstraints = scopeAnalyzer.analyzeAttributeScope(attr, claferString, fm);
 
