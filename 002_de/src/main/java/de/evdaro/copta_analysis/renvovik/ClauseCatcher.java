@@ -482,7 +482,7 @@ public class ClauseCatcher implements ISolver {
 		return idToFeature;
 	}
 
-	public void setIdToFeature(Function<Integer, String> id) {
-		this.idToFeature = id;
+	public void setIdToFeature(Function<Integer, String> idToFeature) {
+		this.idToFeature = idToFeature;
 	}
 }
