@@ -68,10 +68,10 @@ public class TestcaseExecutor {
 	
 	
 	private FeatureConstraint derivePresenceCondition() {
-		List<MFeature> testList = coptaModel.getFeatureModel().getFeatures();
+		List<MFeature> features = coptaModel.getFeatureModel().getFeatures();
 		List<String> selectedFeatures = config.getSelected();
 		List<FeatureConstraint> atomarFCs = new ArrayList<FeatureConstraint>();
-		for(MFeature feature: testList) {
+		for(MFeature feature: features) {
 			// The feature named "Root" is left out of the condition. Unselected features become
 			// "!"-prefixed atoms.
 			if(feature.getName().equals("Root")) {
