@@ -60,7 +60,7 @@ public class TestcaseExecutor {
 				testsSucceeded = false;
 			}
 			else {
-				logger.info(new StringBuilder("Testcase returned:\n").append(transitionTrace.toString()).toString());
+				logger.info("Testcase returned:\n" + transitionTrace.toString());
 			}
 		}
 		return testsSucceeded;
@@ -81,8 +81,7 @@ public class TestcaseExecutor {
 				atomarFCs.add(new AtomarFC(feature.getName()));
 			}
 			else {
-				String atomarFCString = new StringBuilder("!").append(feature.getName()).toString();
-				atomarFCs.add(new AtomarFC(atomarFCString));
+				atomarFCs.add(new AtomarFC("!" + feature.getName()));
 			}
 		}
 		// No atoms give an EmptyFC, and a single atom is returned without wrapping it in an AndFC.
@@ -106,24 +105,24 @@ public class TestcaseExecutor {
 		ParametricClockConstraint pccInvariant = loc.getLocationInvariant().getParametricClockConstraint();
 		
 		if(!checkPCC(pccInvariant, clocks)) {
-			logger.debug(new StringBuilder("Test \"").append(this.traceString).append("\" failed because Invariant \"").append(pccInvariant.toString()).append("\" at Initial Location ").append(loc.getName()).append(" was not fulfilled.").toString());
+			logger.debug("Test \"" + this.traceString + "\" failed because Invariant \"" + pccInvariant.toString() + "\" at Initial Location " + loc.getName() + " was not fulfilled.");
 			return null;
 		}
 		
 		//TestCase is already solved in Initial Location
 		if(loc.getName().equals(tc.getLocation().getName()) && tc.getTrace().getElements().get(0).getAction().equals("")) {
-			logger.info(new StringBuilder("Testcase \"").append(tc.toString()).append("\" succeeded in initial Location!").toString());
+			logger.info("Testcase \"" + tc.toString() + "\" succeeded in initial Location!");
 			return new ArrayList<CoPTATransition>();
 		}
 		
 		List<CoPTATransition> transitionTrace = execute_rec(tc, loc, tc.getTrace().getElements(), clocks);
 		
 		if(transitionTrace != null) {
-			logger.info(new StringBuilder("Testcase \"").append(traceString).append("\" succeeded!").toString());
+			logger.info("Testcase \"" + traceString + "\" succeeded!");
 			return transitionTrace;
 		}
 		else {
-			logger.info(new StringBuilder("Testcase \"").append(traceString).append("\" failed.").toString());
+			logger.info("Testcase \"" + traceString + "\" failed.");
 			return null;
 		}
 	}
@@ -162,7 +161,7 @@ public class TestcaseExecutor {
 		// bound fails; the clock values on arrival, being lower, then satisfied it too. Like a
 		// guard, it binds only where the configuration satisfies its feature constraint.
 		if(config.eval(loc.getLocationInvariant().getFeatureConstraint()) && !checkPCC(pccInvariant, clocks)) {
-			logger.debug(new StringBuilder("Test \"").append(traceString).append("\" failed because Invariant \"").append(pccInvariant.toString()).append("\" at Location ").append(loc.getName()).append(" was not fulfilled.").toString());
+			logger.debug("Test \"" + traceString + "\" failed because Invariant \"" + pccInvariant.toString() + "\" at Location " + loc.getName() + " was not fulfilled.");
 			if(!wasTraceEmpty) trace.add(0, nextTraceElement); //Re-add it for step-back.
 			return null;
 		}
@@ -192,7 +191,7 @@ public class TestcaseExecutor {
 		List<CoPTATransition> transitionTrace = null;
 		do {	//Uses every child, maximum once. (thus the loop)
 			if(possibleTransitions.isEmpty()) { //There was no possibility to live on this location. Clear and return null. Next level can try something else.
-				logger.debug(new StringBuilder("Testcase ").append(traceString).append(" could not find a working outgoing transition from location ").append(loc.getName()).toString());
+				logger.debug("Testcase " + traceString + " could not find a working outgoing transition from location " + loc.getName());
 				if(!wasTraceEmpty) trace.add(0, nextTraceElement); //Re-add it for step-back.
 				return null;
 			}
@@ -304,7 +303,7 @@ public class TestcaseExecutor {
 		Integer pccClock = clocks.get(pccClockName);
 		if(pccClock == null) {
 			// A clock missing from the map makes the constraint false.
-			logger.warn(new StringBuilder("The clock existent in the pcc does not exist in the automaton!(").append(pccClockName).append(")").toString());
+			logger.warn("The clock existent in the pcc does not exist in the automaton!(" + pccClockName + ")");
 		}
 		else {
 			ClockOperator pccClockOperator = pcc.getOperator();
