@@ -42,8 +42,7 @@ public class MutantHunter {
 	 * @return Returns the result of the mutant creation
 	 */
 	public int createMutants() {
-		Mutation mutation = new Mutation<>(originalCopta);
-		return mutation.create_mutants();
+		return new Mutation<>(originalCopta).create_mutants();
 	}
 	
 	/**
