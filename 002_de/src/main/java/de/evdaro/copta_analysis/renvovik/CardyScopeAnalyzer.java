@@ -37,13 +37,12 @@ public class CardyScopeAnalyzer {
 	 * calling. Returns null for any non-integer domain.
 	 */
 	public Collection<BoolExpr> analyzeAttributeScope(Attribute attr, String claferString, FM fm){
-		String claferTest = claferString;
 		//only for int
 		if(loadAttributeDomain(attr).equals("integer")) {
 			Int attrDom = (Int) attr.getDomain();
 			int lb = attrDom.getBounds().getLb();
 			int ub = attrDom.getBounds().getUb();
-			return analyzeAttrScopeRec(attr, fm, claferTest, lb, ub);
+			return analyzeAttrScopeRec(attr, fm, claferString, lb, ub);
 		} else {
 			logger.writeOutput(Logger.DEBUG, "CardyScopeAnalyzer -> analyze of " + attr.getName() + " failed!! Only for integer attributes!!");
 		}
