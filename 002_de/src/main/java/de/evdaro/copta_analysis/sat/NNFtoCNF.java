@@ -28,19 +28,19 @@ public class NNFtoCNF implements FCVisitor<List<FeatureConstraint>> {
 	@Override
 	public List<FeatureConstraint> visit(OrFC orFC) {
 		List<FeatureConstraint> list = new ArrayList<>();
-		List<List<FeatureConstraint>> list2 = orFC.getElements().stream().map(e -> e.accept(this)).collect(Collectors.toList());
+		List<List<FeatureConstraint>> operandClauses = orFC.getElements().stream().map(e -> e.accept(this)).collect(Collectors.toList());
 		
 		// An empty disjunction yields no clauses.
-		if (list2.isEmpty()) {
+		if (operandClauses.isEmpty()) {
 			return list;
 		}
 		
-		if (list2.size() == 1) {
-			return list2.get(0);
+		if (operandClauses.size() == 1) {
+			return operandClauses.get(0);
 		}
 		
-		if (list2.size() > 1) {
-			Iterator<List<FeatureConstraint>> iter = list2.iterator();
+		if (operandClauses.size() > 1) {
+			Iterator<List<FeatureConstraint>> iter = operandClauses.iterator();
 			list = iter.next();
 			
 			// distribute the disjunction over the clauses of the remaining operands
