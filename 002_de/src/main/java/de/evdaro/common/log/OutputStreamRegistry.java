@@ -36,7 +36,7 @@ public class OutputStreamRegistry {
 				Object object = e.createExecutableExtension("class");
 				if (object instanceof OutputStream) {
 					Log.info("Found log output \""
-							+ ((OutputStream) object).getClass()
+							+ object.getClass()
 									.getSimpleName() + "\"");
 					outputs.add((OutputStream) object);
 				}

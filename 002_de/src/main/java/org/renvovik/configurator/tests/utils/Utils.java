@@ -32,9 +32,7 @@ public class Utils {
         // getBytes uses the platform default charset.
         InputStream in = new ByteArrayInputStream(CardyModel.getBytes());
 	    resource.load(in, rs.getLoadOptions());
-	    @SuppressWarnings("unchecked")
-		FM fm = (FM) resource.getContents().get(0);
-	    return fm;
+	    return (FM) resource.getContents().get(0);
 
 	}
 	
